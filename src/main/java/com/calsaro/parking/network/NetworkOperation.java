@@ -1990,7 +1990,7 @@ public static JSONObject getGuards() {
 	HttpEntity entity;
 	try {
 		entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-		HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/Community");
+		HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/Community");
 		httpPost.setEntity(entity);
 		
 		DefaultHttpClient client = new DefaultHttpClient();
@@ -2043,9 +2043,9 @@ public static JSONObject createGuardOrder(String parkId, String relatedId, Strin
 		entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
 		HttpPost httpPost;
 		if (!TextUtils.isEmpty(comment)) {
-			httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/CommunityOrder?comment=" + URLEncoder.encode(comment, "UTF-8"));
+			httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/CommunityOrder?comment=" + URLEncoder.encode(comment, "UTF-8"));
 		} else {
-			httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/CommunityOrder");
+			httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/CommunityOrder");
 		}
 	    		
 		httpPost.setEntity(entity);
@@ -2086,7 +2086,7 @@ public static JSONObject submitComments(String content, String parkId, String gu
 	HttpEntity entity;
 	try {
 		entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-		HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/guard/guardComment2/post");
+		HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/guard/guardComment2/post");
 		 
 		httpPost.setEntity(entity);
 		
@@ -2370,7 +2370,7 @@ public static JSONObject getDetail() {
 	HttpEntity entity;
 	try {
 		entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-		HttpPost httpPost = new HttpPost("http://www.parking-portal.example/mgr/Descript.jsp");
+		HttpPost httpPost = new HttpPost(ConnNet.getPortalHost() + "/mgr/Descript.jsp");
 		httpPost.setEntity(entity);			
 		DefaultHttpClient client = new DefaultHttpClient();
 		if (MyInfoPersist.mCookieStore != null) {
@@ -2680,7 +2680,7 @@ public static JSONObject getDetail() {
 		
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/CommunitySign");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/CommunitySign");
 			httpPost.setEntity(entity);			
 			DefaultHttpClient client = new DefaultHttpClient();
 			
@@ -2719,7 +2719,7 @@ public static JSONObject getDetail() {
 		
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/CommunitySign");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/CommunitySign");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2755,7 +2755,7 @@ public static JSONObject getDetail() {
 		
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/CommunitySign/signhistory");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/CommunitySign/signhistory");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2792,7 +2792,7 @@ public static JSONObject getDetail() {
 		
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/guard/guardComment2/barrage");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/guard/guardComment2/barrage");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2831,7 +2831,7 @@ public static JSONObject getDetail() {
 		
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/guard/guardComplain/post");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/guard/guardComplain/post");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2868,7 +2868,7 @@ public static JSONObject getDetail() {
 		
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/guard/guardLike/post");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/guard/guardLike/post");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2903,7 +2903,7 @@ public static JSONObject getDetail() {
 		
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/userPark/parkList");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/userPark/parkList");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2945,7 +2945,7 @@ public static JSONObject getDetail() {
 
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/userPark/addressPost");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/userPark/addressPost");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2980,7 +2980,7 @@ public static JSONObject getDetail() {
 	
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/userPark/addressList");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/userPark/addressList");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -3018,7 +3018,7 @@ public static JSONObject getDetail() {
 
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
-			HttpPost httpPost = new HttpPost("http://internal.parking-service.example/internal/rest/app/userPark/addressDelete");
+			HttpPost httpPost = new HttpPost(ConnNet.getInternalHost() + "/internal/rest/app/userPark/addressDelete");
 			httpPost.setEntity(entity);	
 			
 			DefaultHttpClient client = new DefaultHttpClient();

@@ -1,0 +1,282 @@
+package com.evnolix.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evnolix.server.Store;
+import com.evnolix.server.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start: the host's part that Android would do, under Robolectric. It starts the
+ * stand-in server on this machine and points the app's settings at it, creates the application,
+ * then starts the manifest's launcher activity (or the activity class named first on the command
+ * line) and follows the screens that the app starts, as the activity manager would. Each step
+ * prints the visible screen's texts and toasts and writes a PNG to target/screenshots/.
+ *
+ * Steps, after the optional activity class name (views are named by their id):
+ *   extra:KEY=VALUE    a string extra for the first activity
+ *   login:PHONE        a saved session of a seeded user, as after a restart
+ *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
+ *   click:ID           clicks a view
+ *   back               the back key
+ *   wait:MS            lets time pass
+ */
+public class StartApp {
+
+	public static void main(String[] args) throws Exception {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		StubServer server = new StubServer(Store.seeded()).start(Integer.getInteger("port", 0));
+		server.pointAppHere();
+		System.getProperties().put("start.server", server);
+		System.setProperty("start.args", String.join("\u0001", args));
+		Result result = new JUnitCore().run(Session.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		server.stop();
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** One run of the app in a Robolectric sandbox (a nested class, so surefire skips it). */
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public static class Session {
+
+		private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+		private final List<Integer> requestCodes = new ArrayList<>();
+		private int shot;
+		private int toasts;
+		private boolean closed;
+
+		@Test
+		public void run() throws Exception {
+			Application app = RuntimeEnvironment.getApplication();
+			String[] args = System.getProperty("start.args").isEmpty() ? new String[0]
+					: System.getProperty("start.args").split("\u0001");
+			int first = 0;
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {
+				intent.setClassName(app, args[0]);
+				first = 1;
+			} else {
+				intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+				ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+				intent.setClassName(app, launcher.activityInfo.name);
+			}
+			for (int i = first; i < args.length && args[i].startsWith("extra:"); i++, first++) {
+				String[] kv = args[i].substring(6).split("=", 2);
+				intent.putExtra(kv[0], kv[1]);
+			}
+			for (int i = first; i < args.length && args[i].startsWith("login:"); i++, first++) {
+				login(args[i].substring(6));
+			}
+			System.out.println("Started " + app.getClass().getName());
+			open(intent, -1);
+			show("start");
+			for (int i = first; i < args.length; i++) {
+				step(args[i]);
+				show(args[i]);
+			}
+		}
+
+		private void step(String s) throws Exception {
+			Activity top = top();
+			if (s.equals("back")) {
+				top.onBackPressed();
+			} else if (s.startsWith("wait:")) {
+				settle(Long.parseLong(s.substring(5)));
+				return;
+			} else if (s.startsWith("click:")) {
+				view(top, s.substring(6)).performClick();
+			} else if (s.startsWith("type:")) {
+				String[] kv = s.substring(5).split("=", 2);
+				String text = kv[1].startsWith("@sms:")
+						? serverFind("smsCodes", "phone", kv[1].substring(5), "code") : kv[1];
+				((EditText) view(top, kv[0])).setText(text);
+			} else {
+				throw new IllegalArgumentException("unknown step " + s);
+			}
+			settle(1500);
+		}
+
+		/** Runs the main looper while the app's request threads work, following started screens. */
+		private void settle(long ms) throws InterruptedException {
+			long end = System.currentTimeMillis() + ms;
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				follow();
+				Thread.sleep(50);
+			}
+		}
+
+		private void follow() {
+			Activity top = top();
+			org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+					shadowOf(top).getNextStartedActivityForResult();
+			Intent next = forResult != null ? forResult.intent
+					: shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				open(next, forResult != null ? forResult.requestCode : -1);
+			} else if (next != null) {
+				System.out.println("  (intent for another app: " + next + ")");
+			}
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				System.out.println("  service started: " + service.getComponent().getClassName());
+			}
+			top = top();
+			if (top.isFinishing() && stack.size() > 1) {
+				ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+				int requestCode = requestCodes.remove(requestCodes.size() - 1);
+				done.pause().stop().destroy();
+				System.out.println("  finished " + top.getClass().getSimpleName());
+				if (requestCode >= 0) {
+					shadowOf(top()).receiveResult(done.getIntent(), shadowOf(top).getResultCode(),
+							shadowOf(top).getResultIntent());
+				}
+				stack.get(stack.size() - 1).resume();
+			} else if (top.isFinishing() && !closed) {
+				closed = true;
+				System.out.println("  finished " + top.getClass().getSimpleName() + ": the app's last screen closed");
+			}
+		}
+
+		@SuppressWarnings("unchecked")
+		private void open(Intent intent, int requestCode) {
+			try {
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+						intent.getComponent().getClassName());
+				if (!stack.isEmpty()) {
+					stack.get(stack.size() - 1).pause().stop();
+				}
+				System.out.println("  opens " + cls.getSimpleName());
+				stack.add(Robolectric.buildActivity(cls, intent).setup());
+				requestCodes.add(requestCode);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		private Activity top() {
+			return stack.get(stack.size() - 1).get();
+		}
+
+		private View view(Activity a, String idName) {
+			int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+			v = v != null ? v : a.findViewById(id);
+			if (v == null) {
+				throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+			}
+			return v;
+		}
+
+		/** Prints the screen's visible texts and new toasts, and saves a screenshot. */
+		private void show(String step) throws Exception {
+			Activity a = top();
+			System.out.println("== " + step + ": " + a.getClass().getName());
+			View root = a.getWindow().getDecorView();
+			print(root, "  ");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("  dialog:");
+				print(dialog.getWindow().getDecorView(), "    ");
+			}
+			List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (; toasts < shown.size(); toasts++) {
+				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+					Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File dir = new File("target/screenshots");
+			dir.mkdirs();
+			File png = new File(dir, "start-" + (shot++) + ".png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("  screenshot: " + png.getPath());
+		}
+
+		private void print(View v, String indent) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return;
+			}
+			String id = v.getId() > 0 && v.getId() >>> 24 == 0x7f
+					? v.getResources().getResourceEntryName(v.getId()) : "";
+			if (v instanceof TextView) {
+				TextView t = (TextView) v;
+				String text = t.getText().length() > 0 ? t.getText().toString()
+						: t.getHint() != null ? "(" + t.getHint() + ")" : "";
+				if (!text.isEmpty() || !id.isEmpty()) {
+					System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
+							+ " \"" + text.replace("\n", " / ") + "\"");
+				}
+			} else if (!id.isEmpty()) {
+				System.out.println(indent + v.getClass().getSimpleName() + " #" + id);
+			}
+			if (v instanceof ViewGroup) {
+				ViewGroup g = (ViewGroup) v;
+				for (int i = 0; i < g.getChildCount(); i++) {
+					print(g.getChildAt(i), indent + (id.isEmpty() ? "" : "  "));
+				}
+			}
+		}
+
+		/** Saves the session of a seeded user as the app does after its login. */
+		private void login(String phone) throws Exception {
+			String id = serverFind("users", "phone", phone, "id");
+			String uuid = serverFind("users", "phone", phone, "uuid");
+			com.calsaro.parking.utils.PreferenceUtils prefs = com.calsaro.parking.utils.PreferenceUtils.getInstance();
+			prefs.setPhone(phone);
+			prefs.setUserID(id);
+			prefs.setUUID(uuid);
+			com.parking.MyInfoPersist.phone = phone;
+			com.parking.MyInfoPersist.id = id;
+			com.parking.MyInfoPersist.uuid = uuid;
+			com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
+		}
+
+		/** A field of a record in the server's state (the server lives outside this sandbox). */
+		private static String serverFind(String table, String field, String value, String key) throws Exception {
+			Object server = System.getProperties().get("start.server");
+			Object store = server.getClass().getField("store").get(server);
+			Object row = store.getClass().getMethod("find", String.class, String.class, String.class)
+					.invoke(store, table, field, value);
+			return row == null ? "" : String.valueOf(((java.util.Map<?, ?>) row).get(key));
+		}
+	}
+}
