@@ -59,7 +59,7 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
 		if(uri != null){
 			URL = uri.getQueryParameter("url");
 			if(TextUtils.isEmpty(URL)){
-				Intent i = new Intent(this,Activity_Main.class );
+				Intent i = new Intent(this,MainActivity.class );
 				startActivity(i);
 				finish();
 				return;
@@ -181,7 +181,7 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
 		
 		@JavascriptInterface
 		public void openLogin(){
-			Intent intent = new Intent(getApplicationContext(), Activity_Login.class);
+			Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
