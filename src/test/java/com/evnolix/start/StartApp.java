@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
  *   click:ID           clicks a view
+ *   item:ID=N          clicks row N of a list (a PullDownView's: its header is row 0)
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -120,6 +122,12 @@ public class StartApp {
 				return;
 			} else if (s.startsWith("click:")) {
 				view(top, s.substring(6)).performClick();
+			} else if (s.startsWith("item:")) {
+				String[] kv = s.substring(5).split("=", 2);
+				View v = view(top, kv[0]);
+				AdapterView<?> list = (AdapterView<?>) (v instanceof AdapterView ? v : ((ViewGroup) v).getChildAt(0));
+				int pos = Integer.parseInt(kv[1]);
+				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
 			} else if (s.startsWith("type:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				String text = kv[1].startsWith("@sms:")
@@ -143,14 +151,20 @@ public class StartApp {
 
 		private void follow() {
 			Activity top = top();
-			org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
-					shadowOf(top).getNextStartedActivityForResult();
-			Intent next = forResult != null ? forResult.intent
-					: shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				open(next, forResult != null ? forResult.requestCode : -1);
-			} else if (next != null) {
-				System.out.println("  (intent for another app: " + next + ")");
+			// every start is logged twice (for results and for the application), latest first:
+			// open them in the order the app started them
+			List<org.robolectric.shadows.ShadowActivity.IntentForResult> started = new ArrayList<>();
+			for (org.robolectric.shadows.ShadowActivity.IntentForResult f;
+					(f = shadowOf(top).getNextStartedActivityForResult()) != null;) {
+				started.add(0, f);
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			for (org.robolectric.shadows.ShadowActivity.IntentForResult f : started) {
+				if (f.intent.getComponent() != null) {
+					open(f.intent, f.requestCode);
+				} else {
+					System.out.println("  (intent for another app: " + f.intent + ")");
+				}
 			}
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (service != null) {
