@@ -261,6 +261,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 		// ahead of the adapter's items.
 		MessageItem item = adapter.getItem(position-1);
 		CommonUtils.updateMessage(item.id);
+		item.isRead = "Y";
 		Intent communityIntent = null;
 		MessageType msgType;
 		try
