@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * prints the visible screen's texts and toasts and writes a PNG to target/screenshots/.
  *
  * Steps, after the optional activity class name (views are named by their id):
- *   extra:KEY=VALUE    a string extra for the first activity
+ *   extra:KEY=VALUE    an extra for the first activity: a string, or int:N / double:N typed
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
  *   click:ID           clicks a view
@@ -97,7 +97,13 @@ public class StartApp {
 			}
 			for (int i = first; i < args.length && args[i].startsWith("extra:"); i++, first++) {
 				String[] kv = args[i].substring(6).split("=", 2);
-				intent.putExtra(kv[0], kv[1]);
+				if (kv[1].startsWith("int:")) {
+					intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
+				} else if (kv[1].startsWith("double:")) {
+					intent.putExtra(kv[0], Double.parseDouble(kv[1].substring(7)));
+				} else {
+					intent.putExtra(kv[0], kv[1]);
+				}
 			}
 			for (int i = first; i < args.length && args[i].startsWith("login:"); i++, first++) {
 				login(args[i].substring(6));
@@ -145,8 +151,8 @@ public class StartApp {
 			Activity top = top();
 			org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
 					shadowOf(top).getNextStartedActivityForResult();
-			Intent next = forResult != null ? forResult.intent
-					: shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			// every start is in both of Robolectric's lists: take it from both
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				open(next, forResult != null ? forResult.requestCode : -1);
 			} else if (next != null) {

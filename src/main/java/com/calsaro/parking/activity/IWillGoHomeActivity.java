@@ -49,7 +49,7 @@ public class IWillGoHomeActivity extends Activity implements View.OnClickListene
 			// JSONException, so each of these shows the network toast and closes the screen.
 			switch (msg.what) {
 			case NETWORK_ERROR:
-				Toast.makeText(getParent().getApplicationContext(), "网络错误",
+				Toast.makeText(getApplicationContext(), "网络错误",
 						Toast.LENGTH_LONG).show();
 				IWillGoHomeActivity.this.finish();
 				break;
