@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.calsaro.parking.network.MsgContentObject;
 import com.calsaro.parking.network.NetworkOperation;
 import com.calsaro.parking.utils.CommonUtils;
+import com.calsaro.parking.utils.PreferenceUtils;
 import com.parking.MyInfoPersist;
 import com.evnolix.activity.R;
 
@@ -99,6 +100,9 @@ public class AccountSettingActivity extends Activity implements
 				break;
 			case FREEZE_ACCOUNT_SUCCESS:
 				cbFreezeAccount.setChecked(true);
+				// kept, so the screen shows the account frozen when it opens again
+				MyInfoPersist.isHeld = "Y";
+				PreferenceUtils.getInstance().setHeld("Y");
 				CommonUtils.showToast(context, "冻结成功");
 				break;
 			case FREEZE_ACCOUNT_FAIL:
