@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.core;
+
+/**
+ * Stand-in for the Baidu search SDK's city where a keyword also has results.
+ */
+public class CityInfo {
+
+	public String city;
+}

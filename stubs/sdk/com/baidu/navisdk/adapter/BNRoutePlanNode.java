@@ -1,0 +1,39 @@
+package com.baidu.navisdk.adapter;
+
+/**
+ * Stand-in for the Baidu navigation SDK's route node: a point (longitude, latitude in the given
+ * coordinate type), its name and description.
+ */
+public class BNRoutePlanNode {
+
+	public enum CoordinateType {
+		GCJ02
+	}
+
+	private final double longitude;
+	private final double latitude;
+	private final String name;
+	private final String description;
+	private final CoordinateType coordinateType;
+
+	public BNRoutePlanNode(double longitude, double latitude, String name, String description,
+			CoordinateType coordinateType) {
+		this.longitude = longitude;
+		this.latitude = latitude;
+		this.name = name;
+		this.description = description;
+		this.coordinateType = coordinateType;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
