@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
  *   click:ID           clicks a view
+ *   item:ID=N          clicks row N of a list (an AdapterView)
+ *   marker:N           taps marker N of the map (bmapView; the stand-in map draws no markers)
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -120,6 +122,12 @@ public class StartApp {
 				return;
 			} else if (s.startsWith("click:")) {
 				view(top, s.substring(6)).performClick();
+			} else if (s.startsWith("item:")) {
+				String[] kv = s.substring(5).split("=", 2);
+				shadowOf((android.widget.ListView) view(top, kv[0])).performItemClick(Integer.parseInt(kv[1]));
+			} else if (s.startsWith("marker:")) {
+				com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) view(top, "bmapView")).getMap();
+				map.clickMarker(map.getMarkers().get(Integer.parseInt(s.substring(7))));
 			} else if (s.startsWith("type:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				String text = kv[1].startsWith("@sms:")
