@@ -586,8 +586,9 @@ public class MapViewActivity extends Activity implements OnClickListener,
 							JSONArray parkingJsons = result
 									.getJSONArray("parkList");
 							// The list is replaced, not merged, so lots from the previous area are
-							// dropped.
-							parkingList.clear();
+							// dropped. It is filled aside and swapped in whole: two fetches may run
+							// at once (the map's loading and the first location fix).
+							List<ParkingLot> lots = new ArrayList<ParkingLot>();
 							for (int i = 0; i < parkingJsons.length(); i++) {
 								JSONObject parkingJson = parkingJsons
 										.getJSONObject(i);
@@ -669,8 +670,9 @@ public class MapViewActivity extends Activity implements OnClickListener,
 									}
 									break;	
 								}
-								parkingList.add(lot);
+								lots.add(lot);
 							}
+							parkingList = lots;
 							msg.what = GET_PARKINGLIST_SUCCESS;
 						} catch (JSONException e) {
 							msg.what = GET_PARKINGLIST_FAIL;

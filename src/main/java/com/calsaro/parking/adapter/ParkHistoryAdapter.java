@@ -217,6 +217,8 @@ public class ParkHistoryAdapter extends ArrayAdapter<ParkHistoryItem> {
 												result.getString("msg");
 												if (status
 														.equalsIgnoreCase("Y")) {
+													// the row shows the record as left (已完成)
+													les.parkStatus = "出";
 													mUIHandler
 															.sendEmptyMessage(1);
 												}

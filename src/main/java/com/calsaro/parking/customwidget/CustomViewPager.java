@@ -21,6 +21,8 @@ public class CustomViewPager extends ViewPager {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// the first pass lets the pager add its pages
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
