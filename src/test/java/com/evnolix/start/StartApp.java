@@ -85,6 +85,8 @@ public class StartApp {
 		@Test
 		public void run() throws Exception {
 			Application app = RuntimeEnvironment.getApplication();
+			// a phone's storage is mounted (the map starts its navigation engine there)
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			String[] args = System.getProperty("start.args").isEmpty() ? new String[0]
 					: System.getProperty("start.args").split("\u0001");
 			int first = 0;
@@ -153,8 +155,9 @@ public class StartApp {
 			Activity top = top();
 			org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
 					shadowOf(top).getNextStartedActivityForResult();
-			Intent next = forResult != null ? forResult.intent
-					: shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			// each start is listed twice (with its request code, and plainly): take it once
+			Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent next = forResult != null ? forResult.intent : plain;
 			if (next != null && next.getComponent() != null) {
 				open(next, forResult != null ? forResult.requestCode : -1);
 			} else if (next != null) {
