@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
  *   click:ID           clicks a view
  *   item:ID=N          clicks row N of a list (a PullDownView's: its header is row 0)
+ *   marker:N           taps marker N of the map (bmapView; the stand-in map draws no markers)
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -85,6 +86,8 @@ public class StartApp {
 		@Test
 		public void run() throws Exception {
 			Application app = RuntimeEnvironment.getApplication();
+			// a phone's storage is mounted (the map starts its navigation engine there)
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			String[] args = System.getProperty("start.args").isEmpty() ? new String[0]
 					: System.getProperty("start.args").split("\u0001");
 			int first = 0;
@@ -134,6 +137,9 @@ public class StartApp {
 				AdapterView<?> list = (AdapterView<?>) (v instanceof AdapterView ? v : ((ViewGroup) v).getChildAt(0));
 				int pos = Integer.parseInt(kv[1]);
 				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
+			} else if (s.startsWith("marker:")) {
+				com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) view(top, "bmapView")).getMap();
+				map.clickMarker(map.getMarkers().get(Integer.parseInt(s.substring(7))));
 			} else if (s.startsWith("type:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				String text = kv[1].startsWith("@sms:")
