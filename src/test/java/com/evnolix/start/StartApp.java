@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
  *   extra:KEY=VALUE    a string extra for the first activity
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
- *   click:ID           clicks a view
+ *   click:ID           clicks a view (ID may also be a visible text: its clickable view is clicked)
+ *   item:ID=N          clicks row N of a list or grid (a pull-down list's row 0 is its header)
+ *   drag:ID=DY         drags a view by DY px (a wheel picker: up is negative)
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -120,6 +122,19 @@ public class StartApp {
 				return;
 			} else if (s.startsWith("click:")) {
 				view(top, s.substring(6)).performClick();
+			} else if (s.startsWith("item:")) {
+				String[] kv = s.substring(5).split("=", 2);
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(top, kv[0]);
+				int n = Integer.parseInt(kv[1]);
+				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+			} else if (s.startsWith("drag:")) {
+				String[] kv = s.substring(5).split("=", 2);
+				View v = view(top, kv[0]);
+				float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = Float.parseFloat(kv[1]);
+				long t = android.os.SystemClock.uptimeMillis();
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
 			} else if (s.startsWith("type:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				String text = kv[1].startsWith("@sms:")
@@ -135,7 +150,8 @@ public class StartApp {
 		private void settle(long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// the app's clock goes on with the real one (its delayed messages come due)
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 				follow();
 				Thread.sleep(50);
 			}
@@ -147,6 +163,10 @@ public class StartApp {
 					shadowOf(top).getNextStartedActivityForResult();
 			Intent next = forResult != null ? forResult.intent
 					: shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (forResult != null) {
+				// the same start, as the application's list has it too
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
 			if (next != null && next.getComponent() != null) {
 				open(next, forResult != null ? forResult.requestCode : -1);
 			} else if (next != null) {
@@ -196,12 +216,40 @@ public class StartApp {
 		private View view(Activity a, String idName) {
 			int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
 			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (id == 0) {
+				View v = dialog != null && dialog.isShowing() ? byText(dialog.getWindow().getDecorView(), idName) : null;
+				v = v != null ? v : byText(a.getWindow().getDecorView(), idName);
+				while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
+				if (v == null) {
+					throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+				}
+				return v;
+			}
 			View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
 			v = v != null ? v : a.findViewById(id);
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
 			}
 			return v;
+		}
+
+		/** The first visible view that shows the text, or null. */
+		private View byText(View v, String text) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		/** Prints the screen's visible texts and new toasts, and saves a screenshot. */

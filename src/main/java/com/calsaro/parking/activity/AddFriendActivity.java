@@ -259,6 +259,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 		
 		//加载默认性别
 		if (defaultSex != null) {
+			sex = defaultSex;
 			// Matches the radio button labels; any other value leaves both buttons unchecked.
 			if(defaultSex.equals("先生")) {
 				((RadioButton) findViewById(R.id.rb_male)).setChecked(true);
@@ -267,7 +268,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 			}
 		}
 		
-		// The listener is attached after the default button is checked, so sex stays empty until
+		// The listener is attached after the default button is checked, so sex keeps the default until
 		// the user picks a button.
 		rgSex = (RadioGroup) findViewById(R.id.rg_sex);
 		rgSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

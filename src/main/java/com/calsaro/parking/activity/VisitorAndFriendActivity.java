@@ -106,7 +106,7 @@ public class VisitorAndFriendActivity extends FragmentActivity implements
                 Intent intent = new Intent(mContext, AddFriendActivity.class);
                 intent.putExtra("fragment", "friendHead");
                 intent.putExtra("parkId", parkId);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, 4);
                 break;
         }
     }
