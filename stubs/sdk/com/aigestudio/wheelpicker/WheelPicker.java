@@ -133,7 +133,7 @@ public class WheelPicker extends View {
 				int position = Math.max(0, Math.min(mData.size() - 1, mSelected + steps));
 				mOffset = 0;
 				invalidate();
-				if (position >= 0 && position != mSelected) {
+				if (!mData.isEmpty() && position != mSelected) {
 					mSelected = position;
 					if (mListener != null) {
 						mListener.onItemSelected(this, mData.get(position), position);

@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  * Steps, after the optional activity class name (views are named by their id):
  *   extra:KEY=VALUE    a string extra for the first activity
  *   login:PHONE        a saved session of a seeded user, as after a restart
- *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
+ *   type:ID=TEXT       types into a view (a rating bar takes the stars); TEXT @sms:PHONE is the SMS
+ *                      code the server last sent
  *   click:ID           clicks a view (ID may also be a visible text: its clickable view is clicked)
  *   item:ID=N          clicks row N of a list or grid (a pull-down list's row 0 is its header)
  *   drag:ID=DY         drags a view by DY px (a wheel picker: up is negative)
@@ -124,7 +125,11 @@ public class StartApp {
 				view(top, s.substring(6)).performClick();
 			} else if (s.startsWith("item:")) {
 				String[] kv = s.substring(5).split("=", 2);
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(top, kv[0]);
+				View v = view(top, kv[0]);
+				while (!(v instanceof android.widget.AdapterView)) {
+					v = ((ViewGroup) v).getChildAt(0);
+				}
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
 				int n = Integer.parseInt(kv[1]);
 				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 			} else if (s.startsWith("drag:")) {
@@ -139,7 +144,12 @@ public class StartApp {
 				String[] kv = s.substring(5).split("=", 2);
 				String text = kv[1].startsWith("@sms:")
 						? serverFind("smsCodes", "phone", kv[1].substring(5), "code") : kv[1];
-				((EditText) view(top, kv[0])).setText(text);
+				View v = view(top, kv[0]);
+				if (v instanceof android.widget.RatingBar) {
+					((android.widget.RatingBar) v).setRating(Float.parseFloat(text));
+				} else {
+					((EditText) v).setText(text);
+				}
 			} else {
 				throw new IllegalArgumentException("unknown step " + s);
 			}
