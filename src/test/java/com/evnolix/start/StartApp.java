@@ -325,7 +325,9 @@ public class StartApp {
 			com.parking.MyInfoPersist.phone = phone;
 			com.parking.MyInfoPersist.id = id;
 			com.parking.MyInfoPersist.uuid = uuid;
-			com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
+			org.json.JSONObject reply = com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
+			// as the main screen's re-login keeps it
+			com.parking.MyInfoPersist.bonouspoints = reply.getJSONObject("user").getInt("bonouspoints");
 		}
 
 		/** A field of a record in the server's state (the server lives outside this sandbox). */
