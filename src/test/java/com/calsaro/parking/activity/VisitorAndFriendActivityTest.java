@@ -77,6 +77,10 @@ public class VisitorAndFriendActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("王五", "孙七"), Views.texts(list, R.id.tv_visitor_name));
+		// the visitors were seen: the main screen is told so (it hides its visitor badge)
+		activity.findViewById(R.id.iv_return).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
 	@Test
