@@ -48,10 +48,12 @@ import org.robolectric.shadows.ShadowToast;
  * Steps, after the optional activity class name (views are named by their id):
  *   extra:KEY=VALUE    an extra for the first activity: a string, or int:N / double:N typed
  *   login:PHONE        a saved session of a seeded user, as after a restart
- *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
- *   click:ID           clicks a view
- *   item:ID=N          clicks row N of a list (a PullDownView's: its header is row 0)
+ *   type:ID=TEXT       types into a view (a rating bar takes the stars); TEXT @sms:PHONE is the SMS
+ *                      code the server last sent
+ *   click:ID           clicks a view (ID may also be a visible text: its clickable view is clicked)
+ *   item:ID=N          clicks row N of a list or grid (a pull-down list's row 0 is its header)
  *   marker:N           taps marker N of the map (bmapView; the stand-in map draws no markers)
+ *   drag:ID=DY         drags a view by DY px (a wheel picker: up is negative)
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -134,17 +136,33 @@ public class StartApp {
 			} else if (s.startsWith("item:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				View v = view(top, kv[0]);
-				AdapterView<?> list = (AdapterView<?>) (v instanceof AdapterView ? v : ((ViewGroup) v).getChildAt(0));
-				int pos = Integer.parseInt(kv[1]);
-				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
+				while (!(v instanceof android.widget.AdapterView)) {
+					v = ((ViewGroup) v).getChildAt(0);
+				}
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+				int n = Integer.parseInt(kv[1]);
+				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 			} else if (s.startsWith("marker:")) {
 				com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) view(top, "bmapView")).getMap();
 				map.clickMarker(map.getMarkers().get(Integer.parseInt(s.substring(7))));
+			} else if (s.startsWith("drag:")) {
+				String[] kv = s.substring(5).split("=", 2);
+				View v = view(top, kv[0]);
+				float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = Float.parseFloat(kv[1]);
+				long t = android.os.SystemClock.uptimeMillis();
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
 			} else if (s.startsWith("type:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				String text = kv[1].startsWith("@sms:")
 						? serverFind("smsCodes", "phone", kv[1].substring(5), "code") : kv[1];
-				((EditText) view(top, kv[0])).setText(text);
+				View v = view(top, kv[0]);
+				if (v instanceof android.widget.RatingBar) {
+					((android.widget.RatingBar) v).setRating(Float.parseFloat(text));
+				} else {
+					((EditText) v).setText(text);
+				}
 			} else {
 				throw new IllegalArgumentException("unknown step " + s);
 			}
@@ -155,7 +173,8 @@ public class StartApp {
 		private void settle(long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// the app's clock goes on with the real one (its delayed messages come due)
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 				follow();
 				Thread.sleep(50);
 			}
@@ -222,12 +241,40 @@ public class StartApp {
 		private View view(Activity a, String idName) {
 			int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
 			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (id == 0) {
+				View v = dialog != null && dialog.isShowing() ? byText(dialog.getWindow().getDecorView(), idName) : null;
+				v = v != null ? v : byText(a.getWindow().getDecorView(), idName);
+				while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
+				if (v == null) {
+					throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+				}
+				return v;
+			}
 			View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
 			v = v != null ? v : a.findViewById(id);
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
 			}
 			return v;
+		}
+
+		/** The first visible view that shows the text, or null. */
+		private View byText(View v, String text) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		/** Prints the screen's visible texts and new toasts, and saves a screenshot. */
@@ -293,7 +340,9 @@ public class StartApp {
 			com.parking.MyInfoPersist.phone = phone;
 			com.parking.MyInfoPersist.id = id;
 			com.parking.MyInfoPersist.uuid = uuid;
-			com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
+			org.json.JSONObject reply = com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
+			// as the main screen's re-login keeps it
+			com.parking.MyInfoPersist.bonouspoints = reply.getJSONObject("user").getInt("bonouspoints");
 		}
 
 		/** A field of a record in the server's state (the server lives outside this sandbox). */
