@@ -586,7 +586,7 @@ import org.json.JSONObject;
 				// Runs on a worker thread and fills orderInfo, wxpayObj and alipayInfo before
 				// posting. The handler reads them only after CREATE_ORDER_SUCCESS arrives. payType
 				// 0, 1 and 2 are sent as "WX", "ALI" and "ACCOUNT".
-				JSONObject result = NetworkOperation.createOrder(lot.id, plateNumber, str_timein, str_timeout, "D", "", points2Use, couponID, 0, //
+				JSONObject result = NetworkOperation.createOrder(lot.id, plateNumber, str_timein, str_timeout, "D", "", points2Use, couponID, 0.0, //
 						payType == 0 ? "WX" : payType == 1 ? "ALI" : "ACCOUNT", "", "", "", payPass);
 				if (result == null) {
 					msg.what = NETWORK_ERROR;

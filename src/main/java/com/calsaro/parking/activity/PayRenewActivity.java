@@ -770,7 +770,7 @@ public class PayRenewActivity extends Activity implements View.OnClickListener {
 				Message msg = new Message();
 				msg.what = NETWORK_ERROR;
 				JSONObject result = NetworkOperation.createOrder(parkId, plateNumber, CommonUtils.nextMonthFirstDate(), "",
-						"SP", productId, points2Use, couponID, 0, payType == 0 ? "WX" : (payType == 1 ? "ALI" : "ACCOUNT"),
+						"SP", productId, points2Use, couponID, 0.0, payType == 0 ? "WX" : (payType == 1 ? "ALI" : "ACCOUNT"),
 						chargeMemberId, "", "", payPass);
 				if (result != null) {
 					try {

@@ -770,7 +770,7 @@ public class VisitorBookingActivity extends Activity implements OnClickListener
 				// password dialog.
 				JSONObject result = NetworkOperation.createOrder(parkId,
 						plateNumber, str_timein, str_timeout, "D", "",
-						points2Use, couponID, 0, payType == 0 ? "WX"
+						points2Use, couponID, 0.0, payType == 0 ? "WX"
 								: payType == 1 ? "ALI" : "ACCOUNT", "", "", "",payPass);
 				if (result == null)
 				{

@@ -245,6 +245,84 @@ public class NetworkOperation {
 		return result;
 	}
 
+	/** 查询停车费用：the price of parking at parkId from inTime to outTime. 入参：doType parkId orderStart orderEnd clientId */
+	public static JSONObject checkOrder(String parkId, String inTime, String outTime) {
+		JSONObject result = null;
+		ConnNet conn = new ConnNet();
+
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("doType", "300"));
+		params.add(new BasicNameValuePair("parkId", parkId));
+		params.add(new BasicNameValuePair("orderStart", inTime));
+		params.add(new BasicNameValuePair("orderEnd", outTime));
+		params.add(new BasicNameValuePair("clientId", MyInfoPersist.id));
+
+		HttpEntity entity;
+		try {
+			entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
+			HttpPost httpPost = conn.gethttPost("/charge/charge-site-json/chargeOrderCheck.xview");
+			httpPost.setEntity(entity);
+			DefaultHttpClient client = new DefaultHttpClient();
+			if (MyInfoPersist.mCookieStore != null) {
+				client.setCookieStore(MyInfoPersist.mCookieStore);
+			}
+			HttpParams params1  = httpPost.getParams();
+			params1.setParameter(ClientPNames.COOKIE_POLICY,
+					CookiePolicy.BROWSER_COMPATIBILITY);
+			HttpResponse httpResponse = client.execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode()==200) {
+
+				HttpEntity resentity = httpResponse.getEntity();
+				String jsonareastr = EntityUtils.toString(resentity,"UTF-8");
+				result = new JSONObject(jsonareastr);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	/** 支付已有订单：the pay data of an unpaid order for payType. 入参：doType id clientId payType tradeType */
+	public static JSONObject payExistedOrder(String orderId, String payType, String tradeType) {
+		JSONObject result = null;
+		ConnNet conn = new ConnNet();
+
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("doType", "302"));
+		params.add(new BasicNameValuePair("id", orderId));
+		params.add(new BasicNameValuePair("clientId", MyInfoPersist.id));
+		params.add(new BasicNameValuePair("payType", payType));
+		params.add(new BasicNameValuePair("tradeType", tradeType));
+
+		HttpEntity entity;
+		try {
+			entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
+			HttpPost httpPost = conn.gethttPost("/charge/charge-site-json/chargeOrderUpdate.xview");
+			httpPost.setEntity(entity);
+			DefaultHttpClient client = new DefaultHttpClient();
+			if (MyInfoPersist.mCookieStore != null) {
+				client.setCookieStore(MyInfoPersist.mCookieStore);
+			}
+			HttpParams params1  = httpPost.getParams();
+			params1.setParameter(ClientPNames.COOKIE_POLICY,
+					CookiePolicy.BROWSER_COMPATIBILITY);
+			HttpResponse httpResponse = client.execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode()==200) {
+
+				HttpEntity resentity = httpResponse.getEntity();
+				String jsonareastr = EntityUtils.toString(resentity,"UTF-8");
+				result = new JSONObject(jsonareastr);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
 	public static JSONObject getUpdateInfo() {
 		JSONObject result = null;
 		ConnNet conn = new ConnNet();

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Lists the coupons for parkId. Picking one returns its id and price to the calling screen.
  */
-public class Activity_Coupons extends Activity implements View.OnClickListener,
+public class CouponsActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, PullDownView.OnPullDownListener {
 	private static final int NETWORK_ERROR = 0;
 	private static final int LOAD_COUPON_FAIL = 1;
@@ -109,7 +109,7 @@ public class Activity_Coupons extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.btn_Add:
-			startActivity(new Intent(context, Activity_BindCarNumber.class));
+			startActivity(new Intent(context, BindCarNumberActivity.class));
 			break;
 		}
 	}

@@ -1,0 +1,22 @@
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for WeChat SDK's pay request: the prepaid order that the app's server made, signed.
+ */
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+
+	@Override
+	public int getType() {
+		return 5;
+	}
+}
