@@ -45,10 +45,13 @@ import org.robolectric.shadows.ShadowToast;
  * prints the visible screen's texts and toasts and writes a PNG to target/screenshots/.
  *
  * Steps, after the optional activity class name (views are named by their id):
- *   extra:KEY=VALUE    a string extra for the first activity
+ *   extra:KEY=VALUE    a string extra for the first activity (int:N, double:X, or
+ *                      json:CLASS:{...} for a Parcelable of that class made from the JSON)
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view; TEXT @sms:PHONE is the SMS code the server last sent
  *   click:ID           clicks a view
+ *   item:ID=N          clicks row N of the list that is (or lies in) that view (0: its first row,
+ *                      which is a header row for some lists)
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -97,7 +100,16 @@ public class StartApp {
 			}
 			for (int i = first; i < args.length && args[i].startsWith("extra:"); i++, first++) {
 				String[] kv = args[i].substring(6).split("=", 2);
-				intent.putExtra(kv[0], kv[1]);
+				if (kv[1].startsWith("int:")) {
+					intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
+				} else if (kv[1].startsWith("double:")) {
+					intent.putExtra(kv[0], Double.parseDouble(kv[1].substring(7)));
+				} else if (kv[1].startsWith("json:")) {
+					String[] cj = kv[1].substring(5).split(":", 2);
+					intent.putExtra(kv[0], (android.os.Parcelable) new com.google.gson.Gson().fromJson(cj[1], Class.forName(cj[0])));
+				} else {
+					intent.putExtra(kv[0], kv[1]);
+				}
 			}
 			for (int i = first; i < args.length && args[i].startsWith("login:"); i++, first++) {
 				login(args[i].substring(6));
@@ -120,6 +132,12 @@ public class StartApp {
 				return;
 			} else if (s.startsWith("click:")) {
 				view(top, s.substring(6)).performClick();
+			} else if (s.startsWith("item:")) {
+				String[] kv = s.substring(5).split("=", 2);
+				android.widget.AdapterView<?> list = list(view(top, kv[0]));
+				int position = Integer.parseInt(kv[1]);
+				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+						list.getItemIdAtPosition(position));
 			} else if (s.startsWith("type:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				String text = kv[1].startsWith("@sms:")
@@ -145,8 +163,9 @@ public class StartApp {
 			Activity top = top();
 			org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
 					shadowOf(top).getNextStartedActivityForResult();
-			Intent next = forResult != null ? forResult.intent
-					: shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			// every start is kept in both lists: taking it from one drops its twin from the other
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent next = forResult != null ? forResult.intent : started;
 			if (next != null && next.getComponent() != null) {
 				open(next, forResult != null ? forResult.requestCode : -1);
 			} else if (next != null) {
@@ -187,6 +206,20 @@ public class StartApp {
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+
+		/** The list that is the view or lies inside it. */
+		private static android.widget.AdapterView<?> list(View v) {
+			if (v instanceof android.widget.AdapterView) {
+				return (android.widget.AdapterView<?>) v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.AdapterView<?> inner = list(((ViewGroup) v).getChildAt(i));
+				if (inner != null) {
+					return inner;
+				}
+			}
+			return null;
 		}
 
 		private Activity top() {
@@ -256,7 +289,7 @@ public class StartApp {
 			}
 		}
 
-		/** Saves the session of a seeded user as the app does after its login. */
+		/** Saves the session of a seeded user as the app does after its login, with its points and plates. */
 		private void login(String phone) throws Exception {
 			String id = serverFind("users", "phone", phone, "id");
 			String uuid = serverFind("users", "phone", phone, "uuid");
@@ -267,7 +300,17 @@ public class StartApp {
 			com.parking.MyInfoPersist.phone = phone;
 			com.parking.MyInfoPersist.id = id;
 			com.parking.MyInfoPersist.uuid = uuid;
-			com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
+			org.json.JSONObject user = com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "")
+					.getJSONObject("user");
+			// what the app keeps of the login reply (LoginActivity)
+			com.parking.MyInfoPersist.bonouspoints = user.getInt("bonouspoints");
+			com.parking.MyInfoPersist.couponsnum = user.getInt("couponCount");
+			org.json.JSONArray plates = user.getJSONArray("userPlateList");
+			for (int i = 0; i < plates.length(); i++) {
+				com.parking.MyInfoPersist.plateNumerList.add(new com.calsaro.parking.objects.PlateNumberInfo(
+						plates.getJSONObject(i).getString("platenumber"), plates.getJSONObject(i).getString("id"),
+						plates.getJSONObject(i).getString("status")));
+			}
 		}
 
 		/** A field of a record in the server's state (the server lives outside this sandbox). */

@@ -406,7 +406,7 @@ public class PayQRActivity extends Activity implements View.OnClickListener {
 
 						// These fields are written on the worker thread and read by mUIHandler
 						// only after sendMessage below.
-						orderInfo.actualFee = OrderInfo.getDouble("actualFee");
+						orderInfo = new com.google.gson.Gson().fromJson(OrderInfo.toString(), OrderItem.class);
 						orderInfo.parkName = parkName;
 						orderInfo.parkAddress = parkAddress;
 

@@ -1,0 +1,83 @@
+package com.calsaro.parking.activity;
+
+import static com.calsaro.parking.activity.PayScreens.next;
+import static com.calsaro.parking.activity.PayScreens.rows;
+import static com.calsaro.parking.activity.PayScreens.start;
+import static com.calsaro.parking.activity.PayScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calsaro.parking.objects.OrderItem;
+import com.evnolix.activity.R;
+import com.evnolix.test.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyorderActivityTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	@Test
+	public void ordersByStatePagedAndEachOrdersLinks() throws Exception {
+		rule.login("13800000001");
+		MyorderActivity orders = start(MyorderActivity.class, new Intent());
+		// current: a monthly order to verify, a paid booking still to come, an unpaid booking
+		ListView current = rows(orders, R.id.pullDownListview, 3);
+		assertEquals("5004", order(current, 1).id);
+		assertEquals("5002", order(current, 2).id);
+		assertEquals("5001", order(current, 3).id);
+
+		OrderDetailsActivity paid = details(current, 2);
+		assertEquals("已支付", text(paid, R.id.tv_orderstatus));
+		assertEquals(View.GONE, paid.findViewById(R.id.view_pay).getVisibility());
+		paid.findViewById(R.id.btn_rebate).performClick();
+		Intent rebate = next();
+		assertEquals(RebateActivity.class.getName(), rebate.getComponent().getClassName());
+		assertEquals("5002", rebate.getStringExtra("orderId"));
+
+		OrderDetailsActivity unpaid = details(current, 3);
+		assertEquals("未支付", text(unpaid, R.id.tv_orderstatus));
+		unpaid.findViewById(R.id.view_pay).performClick();
+		Intent pay = next();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("5001", ((OrderItem) pay.getParcelableExtra("orderInfo")).id);
+
+		OrderDetailsActivity monthly = details(current, 1);
+		assertEquals("包月订单", text(monthly, R.id.tv_type));
+		monthly.findViewById(R.id.view_verify).performClick();
+		Intent verify = next();
+		assertEquals(AuthActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals("东方广场停车场", verify.getStringExtra("parkName"));
+
+		// history: 12 orders, 10 a page
+		orders.findViewById(R.id.view_historyOrder).performClick();
+		ListView history = rows(orders, R.id.pullDownListview, 10);
+		history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history).performClick();
+		rows(orders, R.id.pullDownListview, 12);
+		assertEquals("5003", order(history, 12).id);
+		assertEquals("已取消", text(details(history, 12), R.id.tv_orderstatus));
+
+		rule.login("13800000002");
+		start(MyorderActivity.class, new Intent());
+		ServerRule.waitFor(() -> "暂无订单".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static OrderItem order(ListView list, int position) {
+		return (OrderItem) list.getItemAtPosition(position);
+	}
+
+	private static OrderDetailsActivity details(ListView list, int position) {
+		list.performItemClick(null, position, 0);
+		return PayScreens.follow(OrderDetailsActivity.class);
+	}
+}
