@@ -228,8 +228,11 @@ public class StartApp {
 
 		private View view(Activity a, String idName) {
 			int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+			View v = null;
+			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+			for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
+				v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+			}
 			v = v != null ? v : a.findViewById(id);
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());

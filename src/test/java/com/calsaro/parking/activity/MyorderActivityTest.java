@@ -31,11 +31,12 @@ public class MyorderActivityTest {
 	public void ordersByStatePagedAndEachOrdersLinks() throws Exception {
 		rule.login("13800000001");
 		MyorderActivity orders = start(MyorderActivity.class, new Intent());
-		// current: a monthly order to verify, a paid booking still to come, an unpaid booking
-		ListView current = rows(orders, R.id.pullDownListview, 3);
+		// current: a monthly order to verify, a paid booking still to come, two unpaid bookings
+		ListView current = rows(orders, R.id.pullDownListview, 4);
 		assertEquals("5004", order(current, 1).id);
 		assertEquals("5002", order(current, 2).id);
 		assertEquals("5001", order(current, 3).id);
+		assertEquals("5005", order(current, 4).id);
 
 		OrderDetailsActivity paid = details(current, 2);
 		assertEquals("已支付", text(paid, R.id.tv_orderstatus));

@@ -34,7 +34,7 @@ public class PayOrderActivityTest {
 	public void payAnUnpaidOrder() throws Exception {
 		rule.login("13800000001");
 		MyorderActivity orders = start(MyorderActivity.class, new Intent());
-		ListView current = rows(orders, R.id.pullDownListview, 3);
+		ListView current = rows(orders, R.id.pullDownListview, 4);
 		current.getAdapter().getView(3, null, current).findViewById(R.id.view_pay).performClick();
 		PayOrderActivity pay = follow(PayOrderActivity.class);
 		assertEquals("停车时长2小时 14.0元", text(pay, R.id.btn_pay));
