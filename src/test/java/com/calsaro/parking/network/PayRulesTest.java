@@ -56,6 +56,25 @@ public class PayRulesTest {
 		assertEquals("请先设置支付密码", book("101", "", 0, "").getString("msg"));
 	}
 
+	/** A monthly product as PakageSelect hands it to PayFeeActivity: its price, for its months. */
+	@Test
+	public void aMonthlyProductIsPricedByTheProduct() throws Exception {
+		rule.login("13800000001");
+		java.util.Map<String, Object> product = new java.util.LinkedHashMap<>();
+		product.put("id", "p9");
+		product.put("parkId", "103");
+		product.put("unitPrice", 300.0);
+		product.put("monthNum", 2L);
+		rule.server.store.table("products").add(product);
+		JSONObject order = NetworkOperation.createOrder("103", "京A12345", "2027-01-01 00:00:00", "", "SP", "p9", 0, "",
+				0.0, "ACCOUNT", "", "", "", "123456").getJSONObject("chargeOrder");
+		assertEquals(300.0, order.getDouble("actualFee"), 0);
+		assertEquals("2027-02-28 23:59:59", order.getString("validto"));
+		assertEquals(200.0, rule.find("users", "id", "1").get("balance"));
+		assertEquals("套餐不存在", NetworkOperation.createOrder("103", "京A12345", "2027-01-01 00:00:00", "", "SP", "p0", 0,
+				"", 0.0, "ACCOUNT", "", "", "", "123456").getString("msg"));
+	}
+
 	private static double price(String park, String in, String out) throws Exception {
 		return NetworkOperation.checkOrder(park, in, out).getJSONArray("park").getJSONObject(0).getDouble("price");
 	}
