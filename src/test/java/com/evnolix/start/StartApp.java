@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  * prints the visible screen's texts and toasts and writes a PNG to target/screenshots/.
  *
  * Steps, after the optional activity class name (views are named by their id):
- *   extra:KEY=VALUE    an extra for the first activity: a string, or int:N / double:N typed
+ *   extra:KEY=VALUE    a string extra for the first activity (int:N, double:X, or
+ *                      json:CLASS:{...} for a Parcelable of that class made from the JSON)
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view (a rating bar takes the stars); TEXT @sms:PHONE is the SMS
  *                      code the server last sent
@@ -108,6 +109,9 @@ public class StartApp {
 					intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
 				} else if (kv[1].startsWith("double:")) {
 					intent.putExtra(kv[0], Double.parseDouble(kv[1].substring(7)));
+				} else if (kv[1].startsWith("json:")) {
+					String[] cj = kv[1].substring(5).split(":", 2);
+					intent.putExtra(kv[0], (android.os.Parcelable) new com.google.gson.Gson().fromJson(cj[1], Class.forName(cj[0])));
 				} else {
 					intent.putExtra(kv[0], kv[1]);
 				}
@@ -135,11 +139,7 @@ public class StartApp {
 				view(top, s.substring(6)).performClick();
 			} else if (s.startsWith("item:")) {
 				String[] kv = s.substring(5).split("=", 2);
-				View v = view(top, kv[0]);
-				while (!(v instanceof android.widget.AdapterView)) {
-					v = ((ViewGroup) v).getChildAt(0);
-				}
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+				android.widget.AdapterView<?> list = list(view(top, kv[0]));
 				int n = Integer.parseInt(kv[1]);
 				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 			} else if (s.startsWith("marker:")) {
@@ -232,6 +232,20 @@ public class StartApp {
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+
+		/** The list that is the view or lies inside it. */
+		private static android.widget.AdapterView<?> list(View v) {
+			if (v instanceof android.widget.AdapterView) {
+				return (android.widget.AdapterView<?>) v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.AdapterView<?> inner = list(((ViewGroup) v).getChildAt(i));
+				if (inner != null) {
+					return inner;
+				}
+			}
+			return null;
 		}
 
 		private Activity top() {
@@ -329,7 +343,7 @@ public class StartApp {
 			}
 		}
 
-		/** Saves the session of a seeded user as the app does after its login. */
+		/** Saves the session of a seeded user as the app does after its login, with its points and plates. */
 		private void login(String phone) throws Exception {
 			String id = serverFind("users", "phone", phone, "id");
 			String uuid = serverFind("users", "phone", phone, "uuid");
@@ -340,9 +354,17 @@ public class StartApp {
 			com.parking.MyInfoPersist.phone = phone;
 			com.parking.MyInfoPersist.id = id;
 			com.parking.MyInfoPersist.uuid = uuid;
-			org.json.JSONObject reply = com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
-			// as the main screen's re-login keeps it
-			com.parking.MyInfoPersist.bonouspoints = reply.getJSONObject("user").getInt("bonouspoints");
+			org.json.JSONObject user = com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "")
+					.getJSONObject("user");
+			// what the app keeps of the login reply (LoginActivity)
+			com.parking.MyInfoPersist.bonouspoints = user.getInt("bonouspoints");
+			com.parking.MyInfoPersist.couponsnum = user.getInt("couponCount");
+			org.json.JSONArray plates = user.getJSONArray("userPlateList");
+			for (int i = 0; i < plates.length(); i++) {
+				com.parking.MyInfoPersist.plateNumerList.add(new com.calsaro.parking.objects.PlateNumberInfo(
+						plates.getJSONObject(i).getString("platenumber"), plates.getJSONObject(i).getString("id"),
+						plates.getJSONObject(i).getString("status")));
+			}
 		}
 
 		/** A field of a record in the server's state (the server lives outside this sandbox). */

@@ -7,16 +7,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 /**
- * Wallet, account settings and invoices: the account's balance and settings (auto pay, freezing,
- * a new pay password sent by SMS), the paid orders that can be invoiced, the invoices asked for
+ * Wallet, account settings and invoices: the account's balance and settings (auto pay, freezing;
+ * a new pay password is PayApi's), the paid orders that can be invoiced, the invoices asked for
  * (table "receipts") with their orders and state, the user's addresses, and the parks by name.
  *
  * Fields read here of records that other areas write:
  *   users   id, phone, balance (number), payPass ("" = none), isAutoPay and isHeld ("Y"/"N");
- *           written here: isAutoPay, isHeld (freezing), payPass (a new one)
+ *           written here: isAutoPay, isHeld (freezing)
  *   orders  id, clientId, parkId, orderCategory (OP/SP/QR/D/RT/RC), status, ispay ("Y" = paid),
  *           needPay (number: the amount; actualFee, when present, is what was paid), platenumber,
  *           createTime ("yyyy-MM-dd HH:mm:ss"), payTime; written here: receiptId (the invoice
@@ -29,7 +28,6 @@ import java.util.Random;
  *   addresses      clientId, receiveName, phone, address: whom the invoices go to
  *   parkAddresses  id, clientId, parkId, nong, hao, shi: the user's home in a park (community);
  *                  served on the internal host, which answers status "200"
- * The SMS of a new pay password is a stand-in: it is printed to the server's log.
  */
 public class WalletApi {
 
@@ -43,7 +41,6 @@ public class WalletApi {
 		STATUS_NAMES.put("REJECT", "申请驳回");
 	}
 
-	private static final Random RANDOM = new Random();
 
 	public static void register(StubServer s) {
 		Store store = s.store;
@@ -94,15 +91,6 @@ public class WalletApi {
 				}
 				user.put("isAutoPay", on);
 				return StubServer.ok(on.equals("Y") ? "已开启自动支付" : "已关闭自动支付");
-			}
-			if (req.doType().equals("330")) {
-				if (user == null) {
-					return StubServer.fail("请先登录");
-				}
-				String pass = String.format("%06d", RANDOM.nextInt(1000000));
-				user.put("payPass", pass);
-				StubServer.log("SMS to " + user.get("phone") + ": 新的支付密码 " + pass);
-				return StubServer.ok("新的支付密码已发送");
 			}
 			return null;
 		});

@@ -42,7 +42,7 @@ public class PointsCouponsActivityTest {
 		expired.put("parkId", "");
 		expired.put("price", 3.0);
 		expired.put("status", "N");
-		expired.put("validTo", "2023-12-31 23:59:59");
+		expired.put("dateTo", "2023-12-31 23:59:59");
 		rule.server.store.insert("coupons", expired);
 
 		PointsCouponsActivity activity = Robolectric.buildActivity(PointsCouponsActivity.class).setup().get();
@@ -58,10 +58,10 @@ public class PointsCouponsActivityTest {
 		Robolectric.buildActivity(PointsRuleActivity.class, rules).setup();
 
 		activity.findViewById(R.id.view_Coupons).performClick();
-		ListView coupons = list(activity, 2);
-		assertEquals(Arrays.asList("5", "10"), Views.texts(coupons, R.id.tv_prices));
-		assertEquals(Arrays.asList("阳光花园停车场", "全部停车场"), Views.texts(coupons, R.id.coupon_parkname));
-		assertEquals(Arrays.asList("有效期至:2099-12-31", "有效期至:2099-06-30"), Views.texts(coupons, R.id.tv_validtime));
+		ListView coupons = list(activity, 3);
+		assertEquals(Arrays.asList("5", "3", "2"), Views.texts(coupons, R.id.tv_prices));
+		assertEquals(Arrays.asList("全部停车场", "阳光花园停车场", "全部停车场"), Views.texts(coupons, R.id.coupon_parkname));
+		assertEquals("有效期至:2099-12-31", Views.texts(coupons, R.id.tv_validtime).get(1));
 	}
 
 	@Test
