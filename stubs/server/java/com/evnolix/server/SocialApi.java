@@ -21,9 +21,7 @@ import java.util.Map;
  *   ("Y" once the user gave the visit a temporary coupon)
  * - userParks: clientId, parkId: the parks where the user lives (the visitor parks)
  * - points: id, clientId, dateTime, reason, addPoint (the points added, negative when used)
- * - coupons: id, clientId, parkId (the park it is good for, "" for any), price (the discount),
- *   content, status ("N" unused, "Y" used), crtTime, validTo. The list sends parkIds as the park's
- *   name, which the app shows as the coupon's park.
+ * - coupons: see PayApi, which lists them (getCouponList) and uses them.
  * - signs: clientId, date ("yyyy-MM-dd"; a seed row gives daysAgo instead, counted from today)
  * - prizes: id, clientId, signTime, prizeContent, picUrl (a path on this server, or "")
  * - activities: id, activtyName, activtyContent, dateFrom, dateTo, userCount (coupons left),
@@ -255,41 +253,6 @@ public class SocialApi {
 
 		// getCouponList: the user's coupons of the status asked, not expired when overdue is "N",
 		// good for the park when parkId is given
-		s.route("/user/user-site-json/couponList.xview", req -> {
-			if (!req.doType().equals("300")) {
-				return null;
-			}
-			String userId = req.userId();
-			if (userId == null) {
-				return StubServer.fail("请先登录");
-			}
-			String now = LocalDateTime.now().format(TIME);
-			List<Map<String, Object>> all = new ArrayList<>();
-			for (Map<String, Object> c : store.where("coupons", "clientId", userId)) {
-				String parkId = Store.text(c.get("parkId"));
-				if ((!req.has("status") || req.get("status").equals(c.get("status")))
-						&& (!"N".equals(req.get("overdue")) || Store.text(c.get("validTo")).compareTo(now) >= 0)
-						&& (!req.has("parkId") || parkId.isEmpty() || parkId.equals(req.get("parkId")))) {
-					all.add(c);
-				}
-			}
-			List<Map<String, Object>> list = new ArrayList<>();
-			for (Map<String, Object> c : Store.page(all, req.getInt("start", 0), req.getInt("range", 10))) {
-				Map<String, Object> park = store.find("parks", "id", Store.text(c.get("parkId")));
-				Map<String, Object> out = new LinkedHashMap<>();
-				out.put("id", Store.text(c.get("id")));
-				out.put("parkIds", park == null ? "全部停车场" : Store.text(park.get("name")));
-				out.put("content", Store.text(c.get("content")));
-				out.put("discountValue", ((Number) c.get("price")).doubleValue());
-				out.put("crtTime", Store.text(c.get("crtTime")));
-				out.put("dateTo", Store.text(c.get("validTo")));
-				list.add(out);
-			}
-			Map<String, Object> reply = StubServer.ok("");
-			reply.put("couponList", list);
-			return reply;
-		});
-
 		// getSignInfo: this month's days, today's enabled; isBreak when the user has signed in
 		// before but neither today nor yesterday. (With obj_id it is signToday, not this.)
 		s.route("/internal/rest/app/CommunitySign", req -> {
