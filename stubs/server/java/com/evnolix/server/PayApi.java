@@ -402,7 +402,7 @@ public class PayApi {
 	}
 
 	/** What the app hands to WeChat (WX) or Alipay (ALI) to pay the order. */
-	private static Map<String, Object> payObj(Map<String, Object> order, String payType) {
+	static Map<String, Object> payObj(Map<String, Object> order, String payType) {
 		Map<String, Object> p = new LinkedHashMap<>();
 		String number = Store.text(order.get("orderNumber"));
 		String fee = String.format(Locale.ROOT, "%.2f", num(order.get("actualFee")));

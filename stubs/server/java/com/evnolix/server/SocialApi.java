@@ -263,32 +263,8 @@ public class SocialApi {
 			if (userId == null) {
 				return internal("501", "请先登录");
 			}
-			List<String> dates = new ArrayList<>();
-			for (Map<String, Object> sign : store.where("signs", "clientId", userId)) {
-				dates.add(Store.text(sign.get("date")));
-			}
-			LocalDate today = LocalDate.now();
-			List<Map<String, Object>> days = new ArrayList<>();
-			for (int d = 1; d <= today.lengthOfMonth(); d++) {
-				Map<String, Object> day = new LinkedHashMap<>();
-				day.put("day", d);
-				day.put("enable", d == today.getDayOfMonth() ? "Y" : "N");
-				day.put("signStatus", dates.contains(today.withDayOfMonth(d).toString()) ? "Y" : "N");
-				days.add(day);
-			}
-			boolean broken = !dates.isEmpty() && !dates.contains(today.toString())
-					&& !dates.contains(today.minusDays(1).toString());
-			Map<String, Object> prize = new LinkedHashMap<>();
-			prize.put("obj_id", "sign-" + today.getYear() + "-" + today.getMonthValue());
-			Map<String, Object> current = new LinkedHashMap<>();
-			current.put("day", today.getDayOfMonth());
-			current.put("prize", prize);
-			Map<String, Object> data = new LinkedHashMap<>();
-			data.put("communitySignVoList", days);
-			data.put("isBreak", broken ? "Y" : "N");
-			data.put("currentSign", current);
 			Map<String, Object> reply = internal("200", "");
-			reply.put("data", data);
+			reply.put("data", signData(store, userId));
 			return reply;
 		});
 
@@ -455,7 +431,36 @@ public class SocialApi {
 	}
 
 	/** A reply of the internal REST service: its status is a code ("200" is success). */
-	private static Map<String, Object> internal(String status, String msg) {
+	/** The sign-in reply's data: this month's days, isBreak and today's sign (currentSign). */
+	static Map<String, Object> signData(Store store, String userId) {
+		List<String> dates = new ArrayList<>();
+		for (Map<String, Object> sign : store.where("signs", "clientId", userId)) {
+			dates.add(Store.text(sign.get("date")));
+		}
+		LocalDate today = LocalDate.now();
+		List<Map<String, Object>> days = new ArrayList<>();
+		for (int d = 1; d <= today.lengthOfMonth(); d++) {
+			Map<String, Object> day = new LinkedHashMap<>();
+			day.put("day", d);
+			day.put("enable", d == today.getDayOfMonth() ? "Y" : "N");
+			day.put("signStatus", dates.contains(today.withDayOfMonth(d).toString()) ? "Y" : "N");
+			days.add(day);
+		}
+		boolean broken = !dates.isEmpty() && !dates.contains(today.toString())
+				&& !dates.contains(today.minusDays(1).toString());
+		Map<String, Object> prize = new LinkedHashMap<>();
+		prize.put("obj_id", "sign-" + today.getYear() + "-" + today.getMonthValue());
+		Map<String, Object> current = new LinkedHashMap<>();
+		current.put("day", today.getDayOfMonth());
+		current.put("prize", prize);
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("communitySignVoList", days);
+		data.put("isBreak", broken ? "Y" : "N");
+		data.put("currentSign", current);
+		return data;
+	}
+
+	static Map<String, Object> internal(String status, String msg) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("status", status);
 		m.put("msg", msg);
