@@ -16,10 +16,13 @@ import java.util.Map;
  * Fields read here of records that other areas write:
  *   users   id, phone, balance (number), payPass ("" = none), isAutoPay and isHeld ("Y"/"N");
  *           written here: isAutoPay, isHeld (freezing)
- *   orders  id, clientId, parkId, orderCategory (OP/SP/QR/D/RT/RC), status, ispay ("Y" = paid),
- *           needPay (number: the amount; actualFee, when present, is what was paid), platenumber,
- *           createTime ("yyyy-MM-dd HH:mm:ss"), payTime; written here: receiptId (the invoice
- *           that holds the order). RT orders carry requestId = the receipt whose postage they pay.
+ *   orders  as PayApi keeps them: id, clientId, parkId, orderCategory (OP/SP/QR/D/RT/RC; DM
+ *           deposits are not invoiced), status (CA cancelled, RF refunding: not invoiced),
+ *           ispay ("Y" = paid), actualFee (number: what was paid), platenumber, crtTime
+ *           ("yyyy-MM-dd HH:mm:ss"), payTime; the plates seed's orders carry needPay and
+ *           createTime instead. Written here: receiptId (the invoice that holds the order).
+ *           RT orders carry requestId = the receipt whose postage they pay (paid via PayApi's
+ *           payExistedOrder).
  *   parks   id, name, address
  * Own tables:
  *   receipts       id, clientId, title, receiptType (QUOTA/VATCOMMON), content, receiveName, phone,
@@ -120,7 +123,7 @@ public class WalletApi {
 			}
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Map<String, Object> o : store.where("orders", "clientId", id)) {
-				if ("Y".equals(o.get("ispay")) && !invoiced(store, o)) {
+				if (invoiceable(store, o)) {
 					list.add(orderReply(store, o));
 				}
 			}
@@ -153,8 +156,8 @@ public class WalletApi {
 			double total = 0;
 			for (String orderId : req.get("orderIds").split(",")) {
 				Map<String, Object> o = store.find("orders", "id", orderId.trim());
-				if (o == null || !id.equals(Store.text(o.get("clientId"))) || !"Y".equals(o.get("ispay"))
-						|| invoiced(store, o) || orders.contains(o)) {
+				if (o == null || !id.equals(Store.text(o.get("clientId"))) || !invoiceable(store, o)
+						|| orders.contains(o)) {
 					return StubServer.fail("订单不能开票");
 				}
 				orders.add(o);
@@ -326,6 +329,13 @@ public class WalletApi {
 		});
 	}
 
+	/** A paid order, not a deposit, not cancelled or refunding, and held by no live invoice. */
+	static boolean invoiceable(Store store, Map<String, Object> o) {
+		String status = Store.text(o.get("status"));
+		return "Y".equals(o.get("ispay")) && !"DM".equals(o.get("orderCategory")) && !status.equals("CA")
+				&& !status.equals("RF") && !invoiced(store, o);
+	}
+
 	/** Whether a paid order is held by an invoice that was not turned down. */
 	static boolean invoiced(Store store, Map<String, Object> order) {
 		Map<String, Object> r = store.find("receipts", "id", Store.text(order.get("receiptId")));
@@ -345,9 +355,9 @@ public class WalletApi {
 			m.put(k, Store.text(o.get(k)));
 		}
 		m.put("parkName", park == null ? "" : Store.text(park.get("name")));
-		m.put("fee", money(num(o.get("needPay"))));
+		m.put("fee", money(num(o.get(o.containsKey("fee") ? "fee" : "needPay"))));
 		m.put("actualFee", money(amount(o)));
-		m.put("crtTime", Store.text(o.get("createTime")));
+		m.put("crtTime", Store.text(o.get(o.containsKey("crtTime") ? "crtTime" : "createTime")));
 		return m;
 	}
 

@@ -71,9 +71,11 @@ public class InvoiceActivityTest {
 		o.put("parkId", "101");
 		o.put("orderCategory", "OP");
 		o.put("ispay", ispay);
-		o.put("needPay", fee);
+		o.put("status", "");
+		o.put("fee", fee);
+		o.put("actualFee", fee);
 		o.put("platenumber", "京C11111");
-		o.put("createTime", time);
+		o.put("crtTime", time);
 		return (String) store.insert("orders", o).get("id");
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsaro.parking.customwidget.PullDownView;
+import com.calsaro.parking.objects.OrderItem;
 import com.evnolix.activity.R;
 import com.evnolix.test.ServerRule;
 
@@ -46,6 +47,16 @@ public class InvoiceHistoryActivityTest {
 		ServerRule.waitFor(() -> "待付邮费".equals(text(d.getWindow().getDecorView(), R.id.invoice_status)));
 		assertEquals("420.00元", text(d.getWindow().getDecorView(), R.id.invoice_money));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.payPost).getVisibility());
+
+		// the postage: its RT order, asked to be paid (WeChat chosen), goes to the pay screen
+		d.findViewById(R.id.payPost).performClick();
+		Intent[] pay = new Intent[1];
+		ServerRule.waitFor(() -> (pay[0] = shadowOf(d).getNextStartedActivity()) != null);
+		assertEquals(PayOrderActivity.class.getName(), pay[0].getComponent().getClassName());
+		assertEquals("7006", ((OrderItem) pay[0].getParcelableExtra("orderInfo")).id);
+		assertEquals("WX", rule.find("orders", "id", "7006").get("payType"));
+		PayOrderActivity payOrder = Robolectric.buildActivity(PayOrderActivity.class, pay[0]).setup().get();
+		assertEquals("共需支付12.0元", text(payOrder.getWindow().getDecorView(), R.id.btn_pay));
 
 		// once its postage order is paid, the invoice waits to be posted
 		rule.find("orders", "id", "7006").put("ispay", "Y");
