@@ -51,8 +51,10 @@ import org.robolectric.shadows.ShadowToast;
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view (a rating bar takes the stars); TEXT @sms:PHONE is the SMS
  *                      code the server last sent
- *   click:ID           clicks a view (ID may also be a visible text: its clickable view is clicked)
- *   item:ID=N          clicks row N of a list or grid (a pull-down list's row 0 is its header)
+ *   click:ID           clicks a view, if it is clickable (ID may also be a visible text: its clickable
+ *                      view is clicked)
+ *   item:ID=N          clicks row N of a list or grid (a pull-down list's row 0 is its header), or
+ *                      picks choice N of a spinner
  *   marker:N           taps marker N of the map (bmapView; the stand-in map draws no markers)
  *   drag:ID=DY         drags a view by DY px (a wheel picker: up is negative)
  *   back               the back key
@@ -136,12 +138,21 @@ public class StartApp {
 				settle(Long.parseLong(s.substring(5)));
 				return;
 			} else if (s.startsWith("click:")) {
-				view(top, s.substring(6)).performClick();
+				View v = view(top, s.substring(6));
+				if (v.isClickable()) {
+					v.performClick();
+				} else {
+					System.out.println("  not clickable: a tap does nothing");
+				}
 			} else if (s.startsWith("item:")) {
 				String[] kv = s.substring(5).split("=", 2);
 				android.widget.AdapterView<?> list = list(view(top, kv[0]));
 				int n = Integer.parseInt(kv[1]);
-				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+				if (list instanceof android.widget.Spinner) {
+					((android.widget.Spinner) list).setSelection(n);
+				} else {
+					list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+				}
 			} else if (s.startsWith("marker:")) {
 				com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) view(top, "bmapView")).getMap();
 				map.clickMarker(map.getMarkers().get(Integer.parseInt(s.substring(7))));
