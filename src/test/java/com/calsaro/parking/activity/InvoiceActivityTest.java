@@ -36,8 +36,8 @@ public class InvoiceActivityTest {
 		rule.login("13800000002");
 		Store store = rule.server.store;
 		store.table("orders").removeIf(o -> "2".equals(Store.text(o.get("clientId"))));
-		String big = order(store, "Y", 300.0, "2026-11-03 10:00:00");
 		String small = order(store, "Y", 150.0, "2026-11-02 10:00:00");
+		String big = order(store, "Y", 300.0, "2026-11-03 10:00:00");
 		order(store, "Y", 45.5, "2026-11-01 10:00:00");
 		order(store, "NP", 500.0, "2026-11-04 10:00:00");
 
