@@ -37,8 +37,9 @@ import java.util.regex.Pattern;
  * <li>coupons: id, clientId, parkId ("" = every park), price (the discount, number), status (N
  * unused, Y used), fullValue (the least order price it applies to), type2 (PT, FK visitors),
  * dateTo (last valid time), crtTime, content.</li>
- * <li>products (monthly products: id, unitPrice, monthNum) and chargeMembers (monthly members: id,
- * renewals, renewalPeriod) price the SP orders.</li>
+ * <li>products (monthly products: id, unitPrice, monthNum) and members (monthly members: id,
+ * renewals, renewalPeriod; MessageApi's table) price the SP orders; MonthlyApi hears of every paid
+ * one (a new or renewed membership).</li>
  * </ul>
  */
 public class PayApi {
@@ -188,21 +189,10 @@ public class PayApi {
 	/** Makes an order and, for the account or when nothing is left to pay, pays it. */
 	private static Object createOrder(Store store, StubServer.Request req, Map<String, Object> user,
 			String category) {
-		String clientId = Store.text(user.get("id"));
 		Map<String, Object> park = store.find("parks", "id", req.get("parkId"));
 		if (park == null && !category.equals("RC")) {
 			return StubServer.fail("停车场不存在");
 		}
-		String payType = req.get("payType");
-		if (!payType.equals("WX") && !payType.equals("ALI") && !payType.equals("ACCOUNT")) {
-			return StubServer.fail("不支持的支付方式");
-		}
-		Map<String, Object> order = new LinkedHashMap<>();
-		order.put("clientId", clientId);
-		order.put("parkId", category.equals("RC") ? "" : req.get("parkId"));
-		order.put("platenumber", req.get("plate"));
-		order.put("orderCategory", category);
-		String now = now();
 		Date from = parse(req.get("orderStart"));
 		Date to = parse(req.get("orderEnd"));
 		double fee;
@@ -222,7 +212,7 @@ public class PayApi {
 			break;
 		case "SP":
 			Map<String, Object> product = store.find("products", "id", req.get("productId"));
-			Map<String, Object> member = store.find("chargeMembers", "id", req.get("chargeMemberId"));
+			Map<String, Object> member = store.find("members", "id", req.get("chargeMemberId"));
 			int months;
 			if (product != null) {
 				fee = ((Number) product.get("unitPrice")).doubleValue();
@@ -250,6 +240,24 @@ public class PayApi {
 		if (fee < 0 || (fee == 0 && category.equals("RC"))) {
 			return StubServer.fail("金额有误");
 		}
+		return placeOrder(store, req, user, category, park, fee, from, to);
+	}
+
+	/** Writes an order of the category at that price and time and, from the account (its password and
+	 * balance) or when nothing is left to pay, pays it. Other areas price their orders and call it. */
+	static Map<String, Object> placeOrder(Store store, StubServer.Request req, Map<String, Object> user,
+			String category, Map<String, Object> park, double fee, Date from, Date to) {
+		String clientId = Store.text(user.get("id"));
+		String payType = req.get("payType");
+		if (!payType.equals("WX") && !payType.equals("ALI") && !payType.equals("ACCOUNT")) {
+			return StubServer.fail("不支持的支付方式");
+		}
+		Map<String, Object> order = new LinkedHashMap<>();
+		order.put("clientId", clientId);
+		order.put("parkId", category.equals("RC") ? "" : req.get("parkId"));
+		order.put("platenumber", req.get("plate"));
+		order.put("orderCategory", category);
+		String now = now();
 		int points = req.getInt("point", 0);
 		if (points < 0 || points > ((Number) user.get("bonouspoints")).intValue()) {
 			return StubServer.fail("积分不足");
@@ -320,6 +328,7 @@ public class PayApi {
 			}
 			order.put("ispay", "Y");
 			order.put("payTime", now);
+			MonthlyApi.paid(store, req, order);
 		}
 		Map<String, Object> chargeOrder = orderReply(store, order);
 		if (!payType.equals("ACCOUNT")) {
@@ -396,6 +405,7 @@ public class PayApi {
 		case "OP": return "临停订单";
 		case "QR": return "扫码订单";
 		case "SP": return "包月订单";
+		case "DM": return "押金订单";
 		case "RC": return "账户充值";
 		default: return "订单";
 		}

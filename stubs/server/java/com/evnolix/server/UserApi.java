@@ -143,9 +143,10 @@ public class UserApi {
 						"platenumber", "validfrom", "validto", "payTime" }) {
 					d.put(key, Store.text(o.get(key)));
 				}
-				d.put("crtTime", Store.text(o.get("createTime")));
-				d.put("fee", Store.text(o.get("needPay")));
-				d.put("actualFee", Store.text(o.get("needPay")));
+				// PayApi's orders (a deposit paid from the app) name these crtTime and actualFee
+				d.put("crtTime", Store.text(o.containsKey("createTime") ? o.get("createTime") : o.get("crtTime")));
+				d.put("fee", Store.text(o.containsKey("needPay") ? o.get("needPay") : o.get("actualFee")));
+				d.put("actualFee", d.get("fee"));
 				d.put("parkName", park == null ? "" : Store.text(park.get("name")));
 				d.put("parkTelephone", park == null ? "" : Store.text(park.get("telephone")));
 				d.put("userName", owner);
