@@ -52,6 +52,25 @@ public class LocationClient {
 		return 0;
 	}
 
+	/**
+	 * The fix in another coordinate system: "bd09ll2gcj" turns Baidu's (BD-09) coordinates into
+	 * GCJ-02 by the published conversion; other types leave it as it is.
+	 */
+	public static BDLocation getBDLocationInCoorType(BDLocation from, String type) {
+		BDLocation to = new BDLocation();
+		to.locType = from.locType;
+		to.latitude = from.latitude;
+		to.longitude = from.longitude;
+		if ("bd09ll2gcj".equals(type)) {
+			double x = from.longitude - 0.0065, y = from.latitude - 0.006;
+			double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000 / 180);
+			double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000 / 180);
+			to.longitude = z * Math.cos(theta);
+			to.latitude = z * Math.sin(theta);
+		}
+		return to;
+	}
+
 	private void report() {
 		final BDLocation location = new BDLocation();
 		String[] f = System.getProperty("parking.location", DEFAULT).split(",");

@@ -42,6 +42,8 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		// the location a test gave the stand-in device
+		System.clearProperty("parking.location");
 	}
 
 	/** A record of the server's state. */

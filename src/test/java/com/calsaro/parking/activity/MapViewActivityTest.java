@@ -117,9 +117,7 @@ public class MapViewActivityTest {
 
 	/** The location stand-in's setting: where the phone is. */
 	private static void locateAt(double latitude, double longitude, String city) {
-		System.setProperty("parking.latitude", String.valueOf(latitude));
-		System.setProperty("parking.longitude", String.valueOf(longitude));
-		System.setProperty("parking.city", city);
+		System.setProperty("parking.location", latitude + "," + longitude + "," + city + ",,,1号");
 	}
 
 	/** The markers once they have stayed the same for 300 ms (the map asks twice as it starts). */
