@@ -281,7 +281,7 @@ public class CommunitySelectActivity extends Activity {
                         // last values.
                         if (!mList.isEmpty()) {
                             communityName = mList.get(0).getParkName();
-                            parkId = mList.get(0).getLmd_parkId();
+                            parkId = mList.get(0).getLmd_parkId().toString();
                         }
                     }
                     break;

@@ -186,6 +186,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
 				case 18:
 					getParkingHistory(LOAD_PARKING_SUCCESS_REFRESH,0,10);
 					judgeMonthIsValid(0,100);
+					getSignInfo();
 					break;
 				default:
 					break;

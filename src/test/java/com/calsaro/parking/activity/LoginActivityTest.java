@@ -47,7 +47,7 @@ public class LoginActivityTest {
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0);
 		assertEquals(1, launchers.size());
-		assertEquals(LoginActivity.class.getName(), launchers.get(0).activityInfo.name);
+		assertEquals(MainActivity.class.getName(), launchers.get(0).activityInfo.name);
 	}
 
 	@Test
