@@ -1,14 +1,17 @@
 package com.baidu.android.pushservice;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 
 import java.util.UUID;
 
 /**
  * Stand-in for the Baidu push SDK (an outside service): startWork binds this install at once and
- * hands its channel id, made once per install and kept, to the app's receiver by broadcast.
+ * hands its channel id, made once per install and kept, to the app's receivers of the push
+ * broadcast (those its manifest declares) before startWork returns.
  */
 public class PushManager {
 
@@ -26,6 +29,13 @@ public class PushManager {
 		bind.putExtra("appid", apiKey);
 		bind.putExtra("userId", channelId);
 		bind.putExtra("channelId", channelId);
-		context.sendBroadcast(bind);
+		for (ResolveInfo r : context.getPackageManager().queryBroadcastReceivers(bind, 0)) {
+			try {
+				((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance())
+						.onReceive(context.getApplicationContext(), bind);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }

@@ -1,0 +1,166 @@
+package com.calsaro.parking.activity;
+
+import static com.calsaro.parking.activity.PayScreens.next;
+import static com.calsaro.parking.activity.PayScreens.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calsaro.parking.update.MyDownloadService;
+import com.evnolix.activity.R;
+import com.evnolix.test.ServerRule;
+import com.parking.MyInfoPersist;
+
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	/** A saved session logs in again by itself; the avatar opens the side panel and its screens. */
+	@Test
+	public void startLogsInAgainAndTheSidePanelLeadsToEachScreen() throws Exception {
+		rule.login("13800000001");
+		MyInfoPersist.nickname = null;
+		MainActivity main = start(MainActivity.class, new Intent());
+		ServerRule.waitFor(() -> "张三".equals(MyInfoPersist.nickname) && MyInfoPersist.plateNumerList.size() == 2);
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("community"));
+		// the push stand-in's channel reached the server
+		Map<String, Object> user = rule.find("users", "id", "1");
+		ServerRule.waitFor(() -> !user.get("channelId").toString().isEmpty());
+		assertEquals(MyInfoPersist.channelId, user.get("channelId"));
+
+		Class<?>[] screens = { MessageActivity.class, SignActivity.class, MyorderActivity.class, AccountActivity.class,
+				AboutUsActivity.class, MonthlyParkActivity.class, PointsCouponsActivity.class, MeActivity.class };
+		int[] items = { R.id.view_message, R.id.view_sign, R.id.view_myOrders, R.id.view_account, R.id.view_AboutUs,
+				R.id.view_nearby_notpeak, R.id.view_PointsAndCoupon, R.id.view_Me };
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(R.id.iv_Avatar).performClick();
+			Dialog panel = ShadowDialog.getLatestDialog();
+			assertEquals("张三", ((TextView) panel.findViewById(R.id.tv_name)).getText().toString());
+			panel.findViewById(items[i]).performClick();
+			assertEquals(screens[i].getName(), next().getComponent().getClassName());
+		}
+		main.findViewById(R.id.iv_Avatar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_ContactCustomService).performClick();
+		assertEquals("tel:400-555-0100", next().getData().toString());
+	}
+
+	/** Without a session the avatar asks for a login; the first login goes on to choosing a park. */
+	@Test
+	public void withoutASessionTheAvatarOpensLoginThenTheParkChoice() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.iv_Avatar).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+		rule.login("13800000001");
+		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+		CommunitySelectActivity select = PayScreens.follow(CommunitySelectActivity.class);
+		// once the user's parks are on the wheel, the first is chosen
+		ServerRule.waitFor(() -> {
+			select.findViewById(R.id.btn_next_step).performClick();
+			return select.findViewById(R.id.ll_select_address).getVisibility() == View.VISIBLE;
+		});
+		assertEquals("阳光花园停车场", PayScreens.text(select, R.id.tv_park_name));
+		select.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请将信息填写完整", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		PayScreens.type(select, R.id.et_nong, "12");
+		PayScreens.type(select, R.id.et_hao, "3");
+		PayScreens.type(select, R.id.et_shi, "401");
+		select.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(select.isFinishing());
+		assertEquals("401", rule.find("parkAddresses", "shi", "401").get("shi"));
+		// the second login does not ask again
+		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** A newer version on the server: the dialog starts the download, which fetches the file. */
+	@Test
+	public void anUpdateIsOfferedAndDownloaded() throws Exception {
+		rule.find("appVersions", "id", "sl-android-2").put("versionCode", 2L);
+		MainActivity main = start(MainActivity.class, new Intent());
+		ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_confirm).performClick();
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MyDownloadService.class.getName(), download.getComponent().getClassName());
+		assertTrue(download.getStringExtra("downloadUrl").endsWith("/download/parking-2.0.apk"));
+		MyDownloadService service = Robolectric.buildService(MyDownloadService.class, download).create().startCommand(0, 1).get();
+		ServerRule.waitFor(() -> shadowOf(service).isStoppedBySelf());
+		byte[] expected = MainActivityTest.class.getResourceAsStream("/download/parking-2.0.apk").readAllBytes();
+		assertEquals(new String(expected, "UTF-8"), new String(Files.readAllBytes(MyDownloadService.apkFile(main).toPath()), "UTF-8"));
+	}
+
+	/** The community tab: the guards of the user's parks; like, comment, reward and complain about the top one. */
+	@Test
+	public void theCommunityTabsGuards() throws Exception {
+		rule.login("13800000001");
+		MainActivity main = start(MainActivity.class, new Intent());
+		RecyclerView cards = main.findViewById(R.id.sfav_guard);
+		ServerRule.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3);
+		View top = card(cards, 2);
+		assertEquals("翠湖小区停车场 赵师傅", ((TextView) top.findViewById(R.id.tv_parkName)).getText().toString());
+
+		top.findViewById(R.id.view_praise).performClick();
+		ServerRule.waitFor(() -> "1".equals(((TextView) card(cards, 2).findViewById(R.id.tv_prised_count)).getText().toString()));
+		card(cards, 2).findViewById(R.id.view_praise).performClick();
+		ServerRule.waitFor(() -> "今天已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+
+		card(cards, 2).findViewById(R.id.iv_comment).performClick();
+		main.findViewById(R.id.btn_comment_confirm).performClick();
+		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+		PayScreens.type(main, R.id.et_comment, "引导很耐心");
+		main.findViewById(R.id.btn_comment_confirm).performClick();
+		ServerRule.waitFor(() -> rule.find("guardComments", "content", "引导很耐心") != null);
+		assertEquals("903", rule.find("guardComments", "content", "引导很耐心").get("guard"));
+
+		card(cards, 2).findViewById(R.id.iv_award).performClick();
+		main.findViewById(R.id.iv_money_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_acount).performClick();
+		PayScreens.payPassword("654321");
+		ServerRule.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		main.findViewById(R.id.iv_money_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_acount).performClick();
+		PayScreens.payPassword("123456");
+		ServerRule.waitFor(() -> rule.find("trades", "refMsg", "打赏-赵师傅") != null);
+		assertEquals(499.0, rule.find("users", "id", "1").get("balance"));
+
+		card(cards, 2).findViewById(R.id.iv_complain).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ComplainActivity complain = PayScreens.follow(ComplainActivity.class);
+		complain.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+		PayScreens.type(complain, R.id.et_complain, "夜里不在岗");
+		complain.findViewById(R.id.btn_submit).performClick();
+		ServerRule.waitFor(complain::isFinishing);
+		assertEquals("903", rule.find("complaints", "content", "夜里不在岗").get("guard"));
+	}
+
+	private static View card(RecyclerView cards, int position) {
+		return cards.findViewHolderForAdapterPosition(position).itemView;
+	}
+}
