@@ -163,4 +163,141 @@ public class MainActivityTest {
 	private static View card(RecyclerView cards, int position) {
 		return cards.findViewHolderForAdapterPosition(position).itemView;
 	}
+
+	/** After the re-login: the car parked now asks to pay its fee, and today's sign-in is offered. */
+	@Test
+	public void theParkedCarsFeeAndTodaysSignIn() throws Exception {
+		// the newest car in has no order yet (the seed gave it one)
+		rule.find("chargeCosts", "id", "2002").put("chargeOrderId", "");
+		rule.login("13800000001");
+		start(MainActivity.class, new Intent());
+		Dialog fee = shown(R.id.tv_cost_fee);
+		assertEquals("您的车辆京B67890驶入了阳光花园停车场", ((TextView) fee.findViewById(R.id.tv_title)).getText().toString());
+		fee.findViewById(R.id.btn_goto_pay).performClick();
+		Intent pay = next();
+		assertEquals(DepartPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("101", pay.getStringExtra("parkId"));
+
+		Dialog sign = shown(R.id.gv_sign);
+		sign.findViewById(R.id.btn_sign).performClick();
+		String today = java.time.LocalDate.now().toString();
+		ServerRule.waitFor(() -> {
+			for (Map<String, Object> row : rule.server.store.where("signs", "clientId", "1")) {
+				if (today.equals(row.get("date"))) {
+					return true;
+				}
+			}
+			return false;
+		});
+		sign.findViewById(R.id.tv_activity_detail).performClick();
+		SignDetailActivity detail = PayScreens.follow(SignDetailActivity.class);
+		android.widget.ListView history = detail.findViewById(R.id.lv_sign_history);
+		ServerRule.waitFor(() -> history.getAdapter().getCount() == 2);
+		assertTrue(history.getAdapter().getItem(0).toString().endsWith("免费洗车一次"));
+	}
+
+	/** No car parked, a membership ending in 3 days: the renewal reminder leads to its products. */
+	@Test
+	public void aMembershipNearItsEndIsRemindedOf() throws Exception {
+		rule.server.store.table("chargeCosts").clear();
+		rule.server.store.table("members").removeIf(m -> !"501".equals(m.get("id")));
+		rule.find("members", "id", "501").put("effectiveEndDate", java.time.LocalDate.now().plusDays(3).toString());
+		rule.login("13800000001");
+		start(MainActivity.class, new Intent());
+		Dialog renew = shown(R.id.tv_valid_day);
+		assertEquals("您的车辆京A12345包月有效期", ((TextView) renew.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("剩余 3 天", ((TextView) renew.findViewById(R.id.tv_valid_day)).getText().toString());
+		renew.findViewById(R.id.btn_go_renewing).performClick();
+		assertEquals(SelectProductActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	/** The dialog that shows the view, once it is up. */
+	private static Dialog shown(int id) {
+		Dialog[] found = new Dialog[1];
+		ServerRule.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.findViewById(id) != null) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The renew, temp-stop and visitor tabs, from the user's plates and parks. */
+	@Test
+	public void theRenewTempStopAndVisitorTabs() throws Exception {
+		MainActivity guest = start(MainActivity.class, new Intent());
+		guest.findViewById(R.id.rb_renew_menu).performClick();
+		assertEquals(null, guest.getSupportFragmentManager().findFragmentByTag("renew"));
+
+		rule.login("13800000001");
+		MainActivity main = start(MainActivity.class, new Intent());
+		ServerRule.waitFor(() -> MyInfoPersist.plateNumerList.size() == 2);
+		main.findViewById(R.id.rb_renew_menu).performClick();
+		ServerRule.waitFor(() -> main.findViewById(R.id.vp_renew) != null);
+		android.support.v4.view.ViewPager renew = main.findViewById(R.id.vp_renew);
+		ServerRule.waitFor(() -> renew.getAdapter() != null && renew.getAdapter().getCount() > 0 && renew.getChildCount() > 0);
+		renew.getChildAt(0).findViewById(R.id.tv_renew).performClick();
+		Intent products = next();
+		assertEquals(SelectProductActivity.class.getName(), products.getComponent().getClassName());
+		assertNotNull(products.getParcelableExtra("community"));
+
+		main.findViewById(R.id.rb_history_menu).performClick();
+		ServerRule.waitFor(() -> main.findViewById(R.id.vp_temp_stop) != null);
+		android.support.v4.view.ViewPager parked = main.findViewById(R.id.vp_temp_stop);
+		ServerRule.waitFor(() -> parked.getAdapter() != null && parked.getAdapter().getCount() == 2 && parked.getChildCount() > 0);
+		View page = null;
+		for (int i = 0; i < parked.getChildCount(); i++) {
+			if ("京A12345".equals(((TextView) parked.getChildAt(i).findViewById(R.id.tv_plate)).getText().toString())) {
+				page = parked.getChildAt(i);
+			}
+		}
+		page.findViewById(R.id.tv_pay).performClick();
+		Intent pay = next();
+		assertEquals(DepartPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("2001", pay.getStringExtra("chargeCostId"));
+
+		main.findViewById(R.id.rb_visitor_menu).performClick();
+		ServerRule.waitFor(() -> main.findViewById(R.id.ll_month) != null);
+		android.widget.ListView parks = PayScreens.rows(main, R.id.ll_month, 2);
+		parks.performItemClick(null, 1, 0);
+		ShadowActivity.IntentForResult visitors = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(VisitorAndFriendActivity.class.getName(), visitors.intent.getComponent().getClassName());
+		assertEquals(10, visitors.requestCode);
+	}
+
+	/** Logging out on the user's page ends the session the main screen holds. */
+	@Test
+	public void loggingOutEndsTheSession() throws Exception {
+		rule.login("13800000001");
+		MainActivity main = start(MainActivity.class, new Intent());
+		ServerRule.waitFor(() -> "张三".equals(MyInfoPersist.nickname));
+		main.findViewById(R.id.iv_Avatar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_Me).performClick();
+		ShadowActivity.IntentForResult me = shadowOf(main).getNextStartedActivityForResult();
+		MeActivity page = Robolectric.buildActivity(MeActivity.class, me.intent).setup().get();
+		assertEquals("13800000001", PayScreens.text(page, R.id.tv_phone));
+		page.findViewById(R.id.btn_logout).performClick();
+		assertTrue(page.isFinishing());
+		assertEquals("", MyInfoPersist.id);
+		assertEquals("", com.calsaro.parking.utils.PreferenceUtils.getInstance().getUserID());
+		shadowOf(main).receiveResult(me.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		main.findViewById(R.id.iv_Avatar).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	/** The web page screen: a URL extra loads it; a deep link without a url goes home. */
+	@Test
+	public void theWebPageScreen() throws Exception {
+		Activity_WebView web = start(Activity_WebView.class, new Intent().putExtra("URL", rule.server.url() + "/mgr/Descript.jsp"));
+		assertEquals(rule.server.url() + "/mgr/Descript.jsp",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		Activity_WebView link = Robolectric.buildActivity(Activity_WebView.class,
+				new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("parking://web"))).setup().get();
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(link.isFinishing());
+	}
 }
