@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  *   item:ID=N          clicks row N of a list or grid (a pull-down list's row 0 is its header)
  *   marker:N           taps marker N of the map (bmapView; the stand-in map draws no markers)
  *   drag:ID=DY         drags a view by DY px (a wheel picker: up is negative)
+ *   post:PATH?PARAMS   posts to the stand-in server (an act of the park's staff, e.g.
+ *                      /admin/memberApplyCheck.xview?applyId=701&pass=Y)
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -163,6 +165,13 @@ public class StartApp {
 				} else {
 					((EditText) v).setText(text);
 				}
+			} else if (s.startsWith("post:")) {
+				// someone else's act at the server (the park's on-site check of an application)
+				Object server = System.getProperties().get("start.server"); // of the class loader outside
+				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+						server.getClass().getMethod("url").invoke(server) + s.substring(5)).openConnection();
+				c.setRequestMethod("POST");
+				System.out.println("  server: " + new String(c.getInputStream().readAllBytes(), "UTF-8"));
 			} else {
 				throw new IllegalArgumentException("unknown step " + s);
 			}

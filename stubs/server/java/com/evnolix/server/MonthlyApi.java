@@ -228,9 +228,11 @@ public class MonthlyApi {
 		end.setTime(from);
 		end.add(Calendar.MONTH, months);
 		end.add(Calendar.DAY_OF_MONTH, -1);
-		if (member != null && member.get("clientId").equals(order.get("clientId"))) {
-			member.put("effectiveEndDate", day(end.getTime()));
-			member.put("orderId", Store.text(order.get("id")));
+		if (member != null) {
+			if (member.get("clientId").equals(order.get("clientId"))) {
+				member.put("effectiveEndDate", day(end.getTime()));
+				member.put("orderId", Store.text(order.get("id")));
+			}
 			return;
 		}
 		if (a != null) {

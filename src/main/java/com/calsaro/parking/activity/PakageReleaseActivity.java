@@ -705,6 +705,7 @@ public class PakageReleaseActivity extends Activity implements OnClickListener
 		mViewPager.setAdapter(adapter);
 		// Starts mid-range so that the calendar can be paged in both directions.
 		mViewPager.setCurrentItem(498);
+		mCurrentIndex = 498;
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener()
 		{
 

@@ -569,6 +569,7 @@ public class PayRenewActivity extends Activity implements View.OnClickListener {
 		calendar.setTime(date);
 		Calendar now = Calendar.getInstance();
 		String month,s1;
+		arrayDates.clear();
 		while(calendar.before(now)){
 			if((calendar.get(Calendar.MONTH)) < 9)
 				month="0"+(calendar.get(Calendar.MONTH)+1);

@@ -502,7 +502,7 @@ public class VisitorBookingActivity extends Activity implements OnClickListener
 			// A fresh calendar on each pass keeps each offset i counted from today rather than
 			// piling up.
 			calendar = Calendar.getInstance();
-			calendar.roll(Calendar.DAY_OF_YEAR, i);
+			calendar.add(Calendar.DAY_OF_YEAR, i);
 			array_Dates.add(df.format(calendar.getTime()));
 		}
 	}

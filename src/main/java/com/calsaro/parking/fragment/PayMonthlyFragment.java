@@ -156,11 +156,11 @@ public class PayMonthlyFragment extends Fragment {
         tvMonthlyAmount = (TextView) v.findViewById(R.id.tv_monthly_amount);
         tvMonthlyAmount.setText(Html.fromHtml("停车费 : <font color='#ffc516'>" + mMemberApply.getPro().getUnitPrice() + "</font> 元"));
         tvMonthlyDuration = (TextView) v.findViewById(R.id.tv_monthly_duration);
-        // The year is read before the one-day step back, while month and day are read after it.
-        // For example, a start on day 15 of month 3 gives day 15 of month 4, and then day 14 of
-        // month 4 is shown.
-        String year = String.valueOf(mCalendar.get(Calendar.YEAR));
+        // Year, month and day are read after the one-day step back (a start on Dec 1 ends on Dec 31
+        // of the same year). For example, a start on day 15 of month 3 gives day 15 of month 4, and
+        // then day 14 of month 4 is shown.
         mCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        String year = String.valueOf(mCalendar.get(Calendar.YEAR));
         String month = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
         String day = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
         tvMonthlyDuration.setText("停车日期 : " + mMemberApply.getProductStartTime().split(" ")[0].replace("-", ".") + " - " + year + "." + month + "." + day);
@@ -290,7 +290,7 @@ public class PayMonthlyFragment extends Fragment {
         TextView tvActualFee = (TextView) contentView
                 .findViewById(R.id.tv_actual_fee);
         tvActualFee.setText(String.valueOf("￥"
-                + mMemberApply.getPro().getAttr3()));
+                + mMemberApply.getPro().getUnitPrice()));
 
         final PasswordInputView passwordInputView = (PasswordInputView) contentView
                 .findViewById(R.id.piv_pass);
