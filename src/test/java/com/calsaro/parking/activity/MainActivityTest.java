@@ -65,6 +65,8 @@ public class MainActivityTest {
 		main.findViewById(R.id.iv_Avatar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_ContactCustomService).performClick();
 		assertEquals("tel:400-555-0100", next().getData().toString());
+		main.findViewById(R.id.btn_to_mapview).performClick();
+		assertEquals(MapViewActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	/** Without a session the avatar asks for a login; the first login goes on to choosing a park. */
@@ -299,5 +301,22 @@ public class MainActivityTest {
 				new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("parking://web"))).setup().get();
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(link.isFinishing());
+	}
+
+	/** With one visitor park the visitor tab shows its visitors and friends, and the header adds a friend. */
+	@Test
+	public void oneVisitorParkAndAFriendAddedFromTheHeader() throws Exception {
+		rule.server.store.table("userParks").removeIf(p -> "102".equals(p.get("parkId")));
+		rule.login("13800000001");
+		MainActivity main = start(MainActivity.class, new Intent());
+		ServerRule.waitFor(() -> "张三".equals(MyInfoPersist.nickname));
+		main.findViewById(R.id.rb_visitor_menu).performClick();
+		ServerRule.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("visitor") != null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rg_visitor_friend).getVisibility());
+		main.findViewById(R.id.iv_add_friend).performClick();
+		ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(AddFriendActivity.class.getName(), add.intent.getComponent().getClassName());
+		assertEquals("101", add.intent.getStringExtra("parkId"));
+		assertEquals(17, add.requestCode);
 	}
 }
