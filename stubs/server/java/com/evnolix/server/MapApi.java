@@ -20,13 +20,20 @@ import java.util.Map;
  * (isReserve), ETC (isetc) and monthly packages (ismonthlyproduct), its picture; a park without
  * one charges by the hour at its price. "chargeCosts", the parking records: clientId, type
  * "now"/"history", parkId, plate, costType, inTime, outTime, chargeOrderId (with validfrom and
- * validto of the booking), isSync, exitTime, isOnlinePay, parkStatus "进"/"出", isComment.
+ * validto of the booking), isSync, exitTime, isOnlinePay, parkStatus "进"/"出", isComment; a
+ * record seeded with "minutesAgo" came in that long before the server started. A stay paid on
+ * leaving (PayApi's OP order of the record) gets the order, and 15 minutes to drive out.
  * "parkQrCodes": code, parkId, qrType (3: a fixed amount needPay), receiveId.
  */
 public class MapApi {
 
 	public static void register(StubServer s) {
 		final Store store = s.store;
+		for (Map<String, Object> c : store.table("chargeCosts")) {
+			if (c.containsKey("minutesAgo")) {
+				c.put("inTime", format(System.currentTimeMillis() - 60000L * (long) num(c.remove("minutesAgo"))));
+			}
+		}
 		s.route("/charge/charge-site-json/chargeCostList.xview", req -> {
 			switch (req.doType()) {
 			case "300":
@@ -57,6 +64,19 @@ public class MapApi {
 			cost.put("isComment", "Y");
 			return StubServer.ok("离场成功");
 		});
+	}
+
+	/** An OP order paid: its record (still parked, the payer's) waits for the car to drive out. */
+	static void paid(Store store, Map<String, Object> order) {
+		Map<String, Object> cost = store.find("chargeCosts", "id", Store.text(order.get("chargeCostId")));
+		if ("OP".equals(order.get("orderCategory")) && cost != null && "now".equals(cost.get("type"))
+				&& Store.text(cost.get("clientId")).equals(Store.text(order.get("clientId")))) {
+			cost.put("chargeOrderId", Store.text(order.get("id")));
+			cost.put("validfrom", order.get("validfrom"));
+			cost.put("validto", order.get("validto"));
+			cost.put("isSync", "Y");
+			cost.put("exitTime", format(System.currentTimeMillis() + 15 * 60000L));
+		}
 	}
 
 	/** Parks within the distance (metres) of the point, nearest first, one page of them. */
@@ -218,6 +238,10 @@ public class MapApi {
 	}
 
 	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+		return format(System.currentTimeMillis());
+	}
+
+	private static String format(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
 	}
 }

@@ -329,6 +329,7 @@ public class PayApi {
 			order.put("ispay", "Y");
 			order.put("payTime", now);
 			MonthlyApi.paid(store, req, order);
+			MapApi.paid(store, order);
 		}
 		Map<String, Object> chargeOrder = orderReply(store, order);
 		if (!payType.equals("ACCOUNT")) {

@@ -49,6 +49,10 @@ public class CarIsParkingActivityTest {
 		assertEquals(RebateActivity.class.getName(), rebate.getComponent().getClassName());
 		assertEquals("3001", rebate.getStringExtra("orderId"));
 
+		// a booking not begun yet is not counted yet
+		CarIsParkingActivity early = start(order("3003", 30, 90));
+		ServerRule.waitFor(() -> "还未开始计费".equals(text(early, R.id.tv_timeCounting)));
+
 		// past the booked end: the car overstays, and leaving is paid by scanning the park's code
 		CarIsParkingActivity late = start(order("3002", -120, -30));
 		ServerRule.waitFor(() -> text(late, R.id.tv_timeCounting).startsWith("计费时长(您已超时，请尽快离场)\n02:00:0"));

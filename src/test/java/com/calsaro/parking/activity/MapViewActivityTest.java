@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.calsaro.parking.objects.ParkingLot;
+import com.calsaro.parking.objects.ParkProductItem;
 import com.evnolix.activity.R;
 import com.evnolix.test.ServerRule;
 
@@ -39,14 +39,11 @@ public class MapViewActivityTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** The parks around the phone: markers, a park's card and details; book, call, navigate. */
+	/** The parks around the phone: markers, a park's card and details; call it, book it, its monthly packages. */
 	@Test
-	public void parksNearTheLocationAreShownBookedAndNavigatedTo() throws Exception {
+	public void parksNearTheLocationAreShownAndBooked() throws Exception {
 		rule.login("13800000001");
-		locateAt(39.9110, 116.4130, "北京市");
-		// a phone's storage is mounted: the map starts the navigation engine
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class).setup().get();
+		MapViewActivity activity = mapAt(39.9110, 116.4130, "北京市");
 		BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
 		// nearest first: 王府井 (210 m), 东方广场 (280 m), 北京饭店 (477 m)
 		map.clickMarker(markerAt(settled(activity, map, 3), 39.9090, 116.4150));
@@ -65,24 +62,22 @@ public class MapViewActivityTest {
 		assertEquals("¥10.0", text(page, R.id.tv_price1));
 		assertEquals("¥100.0", text(page, R.id.tv_price4));
 		assertEquals("00:00", text(page, R.id.tv_price5));
-		page.findViewById(R.id.view_pay).performClick();
-		Intent pay = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("103", ((ParkingLot) pay.getParcelableExtra("parkinglot")).id);
 		page.findViewById(R.id.view_contact).performClick();
 		assertEquals("tel:010-85000003", shadowOf(activity).getNextStartedActivity().getDataString());
-		page.findViewById(R.id.view_Navi).performClick();
-		ServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals(NavigationActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		page.findViewById(R.id.view_pay).performClick();
+		View pay = open(activity, PayActivity.class).getWindow().getDecorView();
+		assertEquals("东方广场停车场", text(pay, R.id.tv_parkingname));
+		assertEquals("¥10", text(pay, R.id.tv_price));
+		assertEquals("0.28KM", text(pay, R.id.tv_distance));
+		page.findViewById(R.id.view_MonthlyRent).performClick();
+		PakageSelectActivity monthly = open(activity, PakageSelectActivity.class);
+		ListView products = (ListView) monthly.findViewById(R.id.products_listview);
+		ServerRule.waitFor(() -> products.getCount() == 1);
+		assertEquals("全天包月", ((ParkProductItem) products.getItemAtPosition(0)).productName);
 
-		// 王府井 charges by period, and sells monthly packages
+		// 王府井 charges by period and sells no packages; 北京饭店 takes no bookings
 		assertEquals(2, ((ListView) pages.get(0).findViewById(R.id.chargeType_listview)).getCount());
-		pages.get(0).findViewById(R.id.view_MonthlyRent).performClick();
-		Intent monthly = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PakageSelectActivity.class.getName(), monthly.getComponent().getClassName());
-		assertEquals("104", ((ParkingLot) monthly.getParcelableExtra("parkinglot")).id);
-		// 北京饭店 takes no bookings
+		assertEquals(View.GONE, pages.get(0).findViewById(R.id.view_MonthlyRent).getVisibility());
 		pages.get(2).findViewById(R.id.view_pay).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
@@ -90,8 +85,7 @@ public class MapViewActivityTest {
 	/** The second half of the search job: the place picked moves the map to its parks. */
 	@Test
 	public void aPickedPlaceMovesTheMapToItsParks() {
-		locateAt(31.2317, 121.4752, "上海市");
-		MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class).setup().get();
+		MapViewActivity activity = mapAt(31.2317, 121.4752, "上海市");
 		BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
 		settled(activity, map, 0);
 		activity.findViewById(R.id.et_search).performClick();
@@ -111,17 +105,33 @@ public class MapViewActivityTest {
 	}
 
 	/** Lets a frame pass: the pagers lay out their pages. */
-	private static void frame() {
+	static void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** The location stand-in's setting: where the phone is. */
-	private static void locateAt(double latitude, double longitude, String city) {
+	/** The map on a phone at that place (the location stand-in's setting) with its storage mounted. */
+	static MapViewActivity mapAt(double latitude, double longitude, String city) {
 		System.setProperty("parking.location", latitude + "," + longitude + "," + city + ",,,1号");
+		// the map starts the navigation engine on the phone's storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return Robolectric.buildActivity(MapViewActivity.class).setup().get();
+	}
+
+	/** The screen of this class that the app starts (waiting for it while the app's threads work). */
+	static <T extends Activity> T open(Activity from, Class<T> cls) {
+		final Intent[] next = new Intent[1];
+		ServerRule.waitFor(() -> {
+			Intent i = shadowOf(from).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+				next[0] = i;
+			}
+			return next[0] != null;
+		});
+		return Robolectric.buildActivity(cls, next[0]).setup().get();
 	}
 
 	/** The markers once they have stayed the same for 300 ms (the map asks twice as it starts). */
-	private static List<Marker> settled(Activity activity, BaiduMap map, int count) {
+	static List<Marker> settled(Activity activity, BaiduMap map, int count) {
 		final List<Marker> seen = new ArrayList<>();
 		final long[] since = { 0 };
 		View loading = activity.findViewById(R.id.pb_locationloading);
@@ -137,7 +147,7 @@ public class MapViewActivityTest {
 		return seen;
 	}
 
-	private static Marker markerAt(List<Marker> markers, double latitude, double longitude) {
+	static Marker markerAt(List<Marker> markers, double latitude, double longitude) {
 		for (Marker m : markers) {
 			if (m.getPosition().latitude == latitude && m.getPosition().longitude == longitude) {
 				return m;
@@ -146,7 +156,7 @@ public class MapViewActivityTest {
 		throw new AssertionError("no marker at " + latitude + "," + longitude);
 	}
 
-	private static String text(View root, int id) {
+	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -1,14 +1,16 @@
 package com.calsaro.parking.activity;
 
+import static com.calsaro.parking.activity.MapViewActivityTest.open;
+import static com.calsaro.parking.activity.PayScreens.payPassword;
+import static com.calsaro.parking.activity.PayScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.calsaro.parking.customwidget.PullDownView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,47 +32,55 @@ public class ParkingHistoryActivityTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** The records now parking and done; pay one, comment one, leave a park. */
+	/** The records now parking and done: pay a stay on leaving, drive out, comment on one done. */
 	@Test
-	public void recordsArePaidCommentedAndLeft() throws Exception {
+	public void aStayIsPaidLeftAndCommented() throws Exception {
 		// a user who never parked is told so
 		rule.login("13800000002");
 		Robolectric.buildActivity(ParkingHistoryActivity.class).setup();
 		ServerRule.waitFor(() -> "暂无停车记录".equals(ShadowToast.getTextOfLatestToast()));
 
 		rule.login("13800000001");
-		ParkingHistoryActivity activity = Robolectric.buildActivity(ParkingHistoryActivity.class).setup().get();
+		ActivityController<ParkingHistoryActivity> screen = Robolectric.buildActivity(ParkingHistoryActivity.class).setup();
+		ParkingHistoryActivity activity = screen.get();
 		final ListView list = ((PullDownView) activity.findViewById(R.id.pullDownListview)).getListView();
-		// the header, two records now parking (latest first), two done
+		// the header, two records now parking (latest in first), two done
 		ServerRule.waitFor(() -> list.getAdapter().getCount() == 6);
-		View booked = row(list, 1);
-		assertEquals("阳光花园停车场", text(booked, R.id.tv_name));
-		assertEquals("请于18:00前离场", text(booked, R.id.tv_status));
-		View parked = row(list, 2);
+		View parked = row(list, 1);
+		assertEquals("东方广场停车场", text(parked, R.id.tv_name));
 		assertEquals("进行中", text(parked, R.id.tv_status));
 		assertEquals("尚未离场", text(parked, R.id.tv_outRecord));
+		assertEquals("请于18:00前离场", text(row(list, 2), R.id.tv_status));
 		View done = row(list, 3);
 		assertEquals("已完成", text(done, R.id.tv_status));
 		assertEquals(View.GONE, row(list, 4).findViewById(R.id.btn_comment).getVisibility());
 
+		// in for 2 h 30 min: 12 the first hour, 10 each hour begun after it, from the balance
 		parked.findViewById(R.id.btn_action).performClick();
-		Intent pay = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DepartPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("2001", pay.getStringExtra("chargeCostId"));
-		assertEquals("京A12345", pay.getStringExtra("plateNumber"));
-		assertEquals("2026-12-01 08:30:00", pay.getStringExtra("inTime"));
+		DepartPayActivity pay = open(activity, DepartPayActivity.class);
+		ServerRule.waitFor(() -> "￥32.0元".equals(((TextView) pay.findViewById(R.id.tv_totalprice)).getText().toString()));
+		pay.findViewById(R.id.view_Accountpay).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		payPassword("123456");
+		ServerRule.waitFor(() -> Double.valueOf(468.0).equals(rule.find("users", "id", "1").get("balance")));
+		// back on the records: paid, the car has a quarter of an hour to drive out
+		screen.pause().resume();
+		ServerRule.waitFor(() -> text(row(list, 1), R.id.tv_status).startsWith("请于"));
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.btn_action).getVisibility());
 
-		done.findViewById(R.id.btn_comment).performClick();
-		Intent comment = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
-		assertEquals("2003", comment.getStringExtra("objectId"));
-		assertEquals("102", comment.getStringExtra("parkId"));
-
-		parked.findViewById(R.id.btn_haveGone).performClick();
+		row(list, 1).findViewById(R.id.btn_haveGone).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ServerRule.waitFor(() -> "history".equals(rule.find("chargeCosts", "id", "2001").get("type")));
-		ServerRule.waitFor(() -> "已完成".equals(text(row(list, 2), R.id.tv_status)));
+		ServerRule.waitFor(() -> "已完成".equals(text(row(list, 1), R.id.tv_status)));
 		assertTrue(!((String) rule.find("chargeCosts", "id", "2001").get("outTime")).isEmpty());
+
+		done.findViewById(R.id.btn_comment).performClick();
+		CommentActivity comment = open(activity, CommentActivity.class);
+		((RatingBar) comment.findViewById(R.id.rb_park_rating)).setRating(4);
+		type(comment, R.id.et_comment, "车位好找，出入方便");
+		comment.findViewById(R.id.btn_confirm_comment).performClick();
+		ServerRule.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, rule.find("comments", "objectId", "2003").get("garde"));
 	}
 
 	private static View row(ListView list, int position) {
