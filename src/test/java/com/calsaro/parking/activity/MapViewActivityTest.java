@@ -69,6 +69,8 @@ public class MapViewActivityTest {
 		assertEquals("东方广场停车场", text(pay, R.id.tv_parkingname));
 		assertEquals("¥10", text(pay, R.id.tv_price));
 		assertEquals("0.28KM", text(pay, R.id.tv_distance));
+		// 东方广场 sells a monthly package
+		assertEquals(View.VISIBLE, page.findViewById(R.id.view_MonthlyRent).getVisibility());
 		page.findViewById(R.id.view_MonthlyRent).performClick();
 		PakageSelectActivity monthly = open(activity, PakageSelectActivity.class);
 		ListView products = (ListView) monthly.findViewById(R.id.products_listview);
