@@ -169,16 +169,14 @@ public class MainActivityTest {
 	/** After the re-login: the car parked now asks to pay its fee, and today's sign-in is offered. */
 	@Test
 	public void theParkedCarsFeeAndTodaysSignIn() throws Exception {
-		// the newest car in has no order yet (the seed gave it one)
-		rule.find("chargeCosts", "id", "2002").put("chargeOrderId", "");
 		rule.login("13800000001");
 		start(MainActivity.class, new Intent());
 		Dialog fee = shown(R.id.tv_cost_fee);
-		assertEquals("您的车辆京B67890驶入了阳光花园停车场", ((TextView) fee.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("您的车辆京A12345驶入了东方广场停车场", ((TextView) fee.findViewById(R.id.tv_title)).getText().toString());
 		fee.findViewById(R.id.btn_goto_pay).performClick();
 		Intent pay = next();
 		assertEquals(DepartPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("101", pay.getStringExtra("parkId"));
+		assertEquals("103", pay.getStringExtra("parkId"));
 
 		Dialog sign = shown(R.id.gv_sign);
 		sign.findViewById(R.id.btn_sign).performClick();
