@@ -1,7 +1,7 @@
 package com.calsaro.parking.handler;
 
 /**
- * The plate's id (PlateNumberInfo.id) names the entry to delete.
+ * The plate number string itself names the entry to delete.
  */
 public interface PlatenumberHandler {
     public void deletePlatenumber(String platenumber);
