@@ -1,7 +1,6 @@
 package com.calsaro.baidupush;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.parking.MyInfoPersist;
@@ -15,7 +14,6 @@ public class PushReceiver extends PushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appid, String userId, String channelId,
 			String requestId) {
-		Log.d("PushReceiver", "onBind errorCode=" + errorCode + " channelId=" + channelId);
 		if (errorCode == 0) {
 			MyInfoPersist.channelId = channelId;
 		}

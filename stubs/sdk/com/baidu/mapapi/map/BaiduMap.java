@@ -161,11 +161,6 @@ public class BaiduMap {
 		}
 	}
 
-	/** Stand-in only (for tests and tries): where the location dot is, or null. */
-	public MyLocationData getMyLocationData() {
-		return myLocation;
-	}
-
 	void mapClicked() {
 		if (mapClickListener != null) {
 			mapClickListener.onMapClick(status.target);

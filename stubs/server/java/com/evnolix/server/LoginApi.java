@@ -8,6 +8,8 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * Login: the SMS code (sendVerifyCode), logging in by code or by the stored uuid (Login), and the
  * push channel's binding (bindBaiduPush).
  *

@@ -11,6 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * The main screen's calls: the update check (/help.json: table "appVersions", id, versionCode,
  * file) and the update's download (/download/FILE, served from data/download/); the pictures
  * (/img/FILE, table "images", served from data/img/); the community
@@ -42,7 +44,7 @@ public class MainApi {
 				help.put("downloadUrl", s.url() + "/download/" + Store.text(v.get("file")));
 				helpList.add(help);
 			}
-			Map<String, Object> reply = new LinkedHashMap<>();
+			Map<String, Object> reply = StubServer.ok("");
 			reply.put("helpList", helpList);
 			return reply;
 		});
@@ -203,6 +205,9 @@ public class MainApi {
 			String payType = req.get("payType");
 			boolean byAccount = payType.equals("ACCOUNT");
 			if (byAccount) {
+				if ("Y".equals(user.get("isHeld"))) {
+					return SocialApi.internal("400", "账户已冻结");
+				}
 				if (Store.text(user.get("payPass")).isEmpty() || !user.get("payPass").equals(req.get("payPass"))) {
 					return SocialApi.internal("400", "支付密码错误");
 				}

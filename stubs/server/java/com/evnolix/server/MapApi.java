@@ -11,6 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * The map's endpoints: parks near a point (getParkList), the user's parking records (now parking
  * and history: getParkingHistory, findCar), leaving a park (leavePark, moveParkingRecord2History)
  * and a park's QR code (decodeQrCode).

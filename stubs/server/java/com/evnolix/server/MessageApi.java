@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * Messages and communities: the user's messages (getMessage, updateMessage) and the user's
  * memberships at parks (getCommunity).
  *

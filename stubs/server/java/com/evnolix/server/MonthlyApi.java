@@ -11,6 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * Monthly parking: a park's packages (getProductListById), a membership's renewal products
  * (getMoreRenew), off-peak places near a point (getNotPeakParks), applications for an off-peak place
  * and their steps (startApply, getMyBookingList, the park's on-site check, createDepositOrder,

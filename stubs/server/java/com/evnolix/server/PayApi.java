@@ -13,12 +13,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * Paying: pricing a stay (checkOrder), orders (createOrder and the other calls on
  * chargeOrderAdd.xview, told apart by orderCategory), paying an order that exists
  * (payExistedOrder), the pay notice after WeChat/Alipay (PaySuccessReturnInfo), my orders
  * (getMyOrders), coupons (getCouponList), a new pay password (getNewPasswd).
  *
- * Money moves only when the account pays: with the right pay password the amount (the park's price,
+ * Money moves only when the account pays (not while it is frozen): with the right pay password the amount (the park's price,
  * less points at 100 a yuan and a chosen coupon) leaves the user's balance, the coupon and points
  * are used, and a trade is written. There is no WeChat or Alipay here: their orders are made
  * unpaid, with pay data for the app's SDK, and stay unpaid. An order with nothing left to pay is
@@ -217,7 +219,8 @@ public class PayApi {
 			if (product != null) {
 				fee = ((Number) product.get("unitPrice")).doubleValue();
 				months = ((Number) product.get("monthNum")).intValue();
-			} else if (member != null && req.get("productId").isEmpty()) {
+			} else if (member != null && req.get("productId").isEmpty()
+					&& Store.text(member.get("clientId")).equals(Store.text(user.get("id")))) {
 				fee = ((Number) member.get("renewals")).doubleValue();
 				months = Integer.parseInt(Store.text(member.get("renewalPeriod")));
 			} else {
@@ -277,6 +280,9 @@ public class PayApi {
 		double actualFee = round2(Math.max(0, fee - deduct));
 		boolean byAccount = payType.equals("ACCOUNT") && actualFee > 0;
 		if (byAccount) {
+			if ("Y".equals(user.get("isHeld"))) {
+				return StubServer.fail("账户已冻结");
+			}
 			String pass = Store.text(user.get("payPass"));
 			if (pass.isEmpty()) {
 				return StubServer.fail("请先设置支付密码");

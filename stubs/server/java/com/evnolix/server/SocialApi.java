@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * Friends and visitors, points, coupons, sign-in and its prizes, the user's activities, park
  * comments, and the self-run parks to pick from.
  *
@@ -251,8 +253,6 @@ public class SocialApi {
 			return reply;
 		});
 
-		// getCouponList: the user's coupons of the status asked, not expired when overdue is "N",
-		// good for the park when parkId is given
 		// getSignInfo: this month's days, today's enabled; isBreak when the user has signed in
 		// before but neither today nor yesterday. (With obj_id it is signToday, not this.)
 		s.route("/internal/rest/app/CommunitySign", req -> {
@@ -430,7 +430,6 @@ public class SocialApi {
 		return list;
 	}
 
-	/** A reply of the internal REST service: its status is a code ("200" is success). */
 	/** The sign-in reply's data: this month's days, isBreak and today's sign (currentSign). */
 	static Map<String, Object> signData(Store store, String userId) {
 		List<String> dates = new ArrayList<>();
@@ -460,6 +459,7 @@ public class SocialApi {
 		return data;
 	}
 
+	/** A reply of the internal REST service: its status is a code ("200" is success). */
 	static Map<String, Object> internal(String status, String msg) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("status", status);

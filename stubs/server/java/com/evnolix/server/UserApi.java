@@ -10,6 +10,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * The user's own things: plates (bind, delete), nickname, pay password, the account's trades,
  * deposit orders, refund requests, going-home plans and the portal's description page.
  *

@@ -9,6 +9,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the backend server's stand-in (see StubServer).
+ *
  * Wallet, account settings and invoices: the account's balance and settings (auto pay, freezing;
  * a new pay password is PayApi's), the paid orders that can be invoiced, the invoices asked for
  * (table "receipts") with their orders and state, the user's addresses, and the parks by name.

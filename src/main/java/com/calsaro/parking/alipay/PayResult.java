@@ -10,7 +10,6 @@ public class PayResult {
 
 	private String resultStatus = "";
 	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		if (TextUtils.isEmpty(rawResult)) {
@@ -21,8 +20,6 @@ public class PayResult {
 				resultStatus = valueOf(part, "resultStatus");
 			} else if (part.startsWith("result")) {
 				result = valueOf(part, "result");
-			} else if (part.startsWith("memo")) {
-				memo = valueOf(part, "memo");
 			}
 		}
 	}
@@ -46,12 +43,4 @@ public class PayResult {
 		return result;
 	}
 
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-	}
 }

@@ -19,17 +19,18 @@ public class ConnNet {
 	}
 
 	/**
-	 * The internal REST service's address (the community, sign-in and user-park calls).
+	 * The internal REST service's address (the community, sign-in and user-park calls); the main
+	 * server's when not set.
 	 */
 	public static String getInternalHost() {
-		return System.getProperty("parking.internal", "http://internal.parking-service.example");
+		return System.getProperty("parking.internal", getHost());
 	}
 
 	/**
-	 * The portal's address (the description page).
+	 * The portal's address (the description page); the main server's when not set.
 	 */
 	public static String getPortalHost() {
-		return System.getProperty("parking.portal", "http://www.parking-portal.example");
+		return System.getProperty("parking.portal", getHost());
 	}
 
 	/**

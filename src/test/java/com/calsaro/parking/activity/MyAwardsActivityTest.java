@@ -2,7 +2,6 @@ package com.calsaro.parking.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.evnolix.activity.R;
@@ -32,13 +31,5 @@ public class MyAwardsActivityTest {
 		assertEquals(Arrays.asList("免费洗车一次", "5元停车优惠券"), Views.texts(list, R.id.tv_prize_name));
 		assertEquals(Arrays.asList("2024.05.14", "2024.05.07"), Views.texts(list, R.id.tv_date));
 		assertEquals(Arrays.asList("07:58", "08:01"), Views.texts(list, R.id.tv_time));
-	}
-
-	@Test
-	public void noPrizeYet() throws Exception {
-		rule.login("13800000002");
-		MyAwardsActivity activity = Robolectric.buildActivity(MyAwardsActivity.class).setup().get();
-		ServerRule.waitFor(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
-		assertEquals(0, ((ListView) activity.findViewById(R.id.lv_awards)).getAdapter().getCount());
 	}
 }

@@ -50,7 +50,7 @@ public class PayOrderActivityTest {
 		pay.findViewById(R.id.view_WXPay).performClick();
 		pay.findViewById(R.id.btn_pay).performClick();
 		follow(WXPayEntryActivity.class);
-		assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u5df2\u53d6\u6d88", ShadowToast.getTextOfLatestToast());
 		assertEquals("NP", rule.find("orders", "id", "5001").get("ispay"));
 
 		sdks.alipayPays();

@@ -39,7 +39,7 @@ public class RechargeActivityTest {
 		type(recharge, R.id.et_recharge_money, "100");
 		recharge.findViewById(R.id.btn_recharge).performClick(); // WeChat, the first choice
 		WXPayEntryActivity weChat = follow(WXPayEntryActivity.class);
-		assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u5df2\u53d6\u6d88", ShadowToast.getTextOfLatestToast());
 		assertTrue(weChat.isFinishing());
 
 		type(recharge, R.id.et_recharge_money, "50");

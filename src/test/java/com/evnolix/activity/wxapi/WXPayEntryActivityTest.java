@@ -48,7 +48,7 @@ public class WXPayEntryActivityTest {
 		((EditText) qr.findViewById(R.id.et_priceNeedPay)).setText("20");
 		qr.findViewById(R.id.btn_pay).performClick();
 		weChatAnswers();
-		assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u5df2\u53d6\u6d88", ShadowToast.getTextOfLatestToast());
 		assertFalse(lastSpinner().isShowing()); // PayQR closes it only when told of the cancel
 		assertFalse(qr.isFinishing());
 

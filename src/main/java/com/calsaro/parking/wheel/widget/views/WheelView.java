@@ -63,10 +63,6 @@ public class WheelView extends LinearLayout {
 		rebuild();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return adapter;
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
