@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
  *   marker:N           taps marker N of the map (bmapView; the stand-in map draws no markers)
  *   drag:ID=DY         drags a view by DY px (a wheel picker: up is negative)
  *   post:PATH?PARAMS   posts to the stand-in server (an act of the park's staff, e.g.
- *                      /admin/memberApplyCheck.xview?applyId=701&pass=Y)
+ *                      /admin/memberApplyCheck.xview?applyId=701&pass=Y); beside login: steps,
+ *                      before the first screen opens
  *   back               the back key
  *   wait:MS            lets time pass
  */
@@ -120,8 +121,12 @@ public class StartApp {
 					intent.putExtra(kv[0], kv[1]);
 				}
 			}
-			for (int i = first; i < args.length && args[i].startsWith("login:"); i++, first++) {
-				login(args[i].substring(6));
+			for (int i = first; i < args.length && args[i].matches("(login|post):.*"); i++, first++) {
+				if (args[i].startsWith("login:")) {
+					login(args[i].substring(6));
+				} else {
+					post(args[i].substring(5));
+				}
 			}
 			System.out.println("Started " + app.getClass().getName());
 			open(intent, -1);
@@ -177,16 +182,20 @@ public class StartApp {
 					((EditText) v).setText(text);
 				}
 			} else if (s.startsWith("post:")) {
-				// someone else's act at the server (the park's on-site check of an application)
-				Object server = System.getProperties().get("start.server"); // of the class loader outside
-				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-						server.getClass().getMethod("url").invoke(server) + s.substring(5)).openConnection();
-				c.setRequestMethod("POST");
-				System.out.println("  server: " + new String(c.getInputStream().readAllBytes(), "UTF-8"));
+				post(s.substring(5));
 			} else {
 				throw new IllegalArgumentException("unknown step " + s);
 			}
 			settle(1500);
+		}
+
+		/** Someone else's act at the server (the park's on-site check of an application). */
+		private static void post(String pathAndQuery) throws Exception {
+			Object server = System.getProperties().get("start.server"); // of the class loader outside
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					server.getClass().getMethod("url").invoke(server) + pathAndQuery).openConnection();
+			c.setRequestMethod("POST");
+			System.out.println("  server: " + new String(c.getInputStream().readAllBytes(), "UTF-8"));
 		}
 
 		/** Runs the main looper while the app's request threads work, following started screens. */
@@ -274,9 +283,12 @@ public class StartApp {
 
 		private View view(Activity a, String idName) {
 			int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-			Dialog dialog = ShadowDialog.getLatestDialog();
+			List<Dialog> dialogs = showing();
 			if (id == 0) {
-				View v = dialog != null && dialog.isShowing() ? byText(dialog.getWindow().getDecorView(), idName) : null;
+				View v = null;
+				for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
+					v = byText(dialogs.get(i).getWindow().getDecorView(), idName);
+				}
 				v = v != null ? v : byText(a.getWindow().getDecorView(), idName);
 				while (v != null && !v.isClickable() && v.getParent() instanceof View) {
 					v = (View) v.getParent();
@@ -286,12 +298,26 @@ public class StartApp {
 				}
 				return v;
 			}
-			View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+			View v = null;
+			for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
+				v = dialogs.get(i).findViewById(id);
+			}
 			v = v != null ? v : a.findViewById(id);
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
 			}
 			return v;
+		}
+
+		/** The dialogs on the screen, oldest first. */
+		private static List<Dialog> showing() {
+			List<Dialog> out = new ArrayList<>();
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing()) {
+					out.add(d);
+				}
+			}
+			return out;
 		}
 
 		/** The first visible view that shows the text, or null. */
@@ -317,8 +343,7 @@ public class StartApp {
 			System.out.println("== " + step + ": " + a.getClass().getName());
 			View root = a.getWindow().getDecorView();
 			print(root, "  ");
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
+			for (Dialog dialog : showing()) {
 				System.out.println("  dialog:");
 				print(dialog.getWindow().getDecorView(), "    ");
 			}

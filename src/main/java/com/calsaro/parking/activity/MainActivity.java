@@ -180,13 +180,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
 					CommonUtils.showToast(context,"网络不给力");
 				}
 					break;
-				// 18 is posted only by getMyInfo after a successful login parse. It starts the two
-				// startup checks: the newest parking record (the first 10) and memberships near
-				// expiry (the first 100).
+				// 18 is posted only by getMyInfo after a successful login parse. It starts the four
+				// startup checks: the newest parking record (the first 10), memberships near
+				// expiry (the first 100), today's sign-in and the monthly applications.
 				case 18:
 					getParkingHistory(LOAD_PARKING_SUCCESS_REFRESH,0,10);
 					judgeMonthIsValid(0,100);
 					getSignInfo();
+					checkNotPeak();
 					break;
 				default:
 					break;

@@ -361,7 +361,7 @@ import org.json.JSONObject;
 		// appended directly.
 		for (int i = 0; i < 7; i++) {
 			calendar = Calendar.getInstance();
-			calendar.roll(Calendar.DAY_OF_YEAR, i);
+			calendar.add(Calendar.DAY_OF_YEAR, i);
 			array_Dates.add(df.format(calendar.getTime()));
 		}
 	}

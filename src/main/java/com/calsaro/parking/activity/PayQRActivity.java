@@ -25,6 +25,7 @@ import com.calsaro.parking.network.NetworkOperation;
 import com.calsaro.parking.objects.OrderItem;
 import com.calsaro.parking.objects.WXpayObject;
 import com.calsaro.parking.utils.CommonUtils;
+import com.google.gson.Gson;
 import com.parking.Constant;
 import com.parking.MyInfoPersist;
 import com.evnolix.activity.R;
@@ -406,7 +407,15 @@ public class PayQRActivity extends Activity implements View.OnClickListener {
 
 						// These fields are written on the worker thread and read by mUIHandler
 						// only after sendMessage below.
-						orderInfo = new com.google.gson.Gson().fromJson(OrderInfo.toString(), OrderItem.class);
+						if (TextUtils.isEmpty(OrderInfo.optString("parkLatitude"))) {
+							OrderInfo.remove("parkLatitude");
+							OrderInfo.put("parkLatitude", "0.0");
+						}
+						if (TextUtils.isEmpty(OrderInfo.optString("parkLongitude"))) {
+							OrderInfo.remove("parkLongitude");
+							OrderInfo.put("parkLongitude", "0.0");
+						}
+						orderInfo = new Gson().fromJson(OrderInfo.toString(), OrderItem.class);
 						orderInfo.parkName = parkName;
 						orderInfo.parkAddress = parkAddress;
 

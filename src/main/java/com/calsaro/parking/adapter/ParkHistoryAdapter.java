@@ -200,8 +200,8 @@ public class ParkHistoryAdapter extends ArrayAdapter<ParkHistoryItem> {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								// leavePark runs off the UI thread. A "Y" status only asks the
-								// list to redraw; the item data is not changed here.
+								// leavePark runs off the UI thread. A "Y" status marks the record
+								// as left (出), shown as 已完成, and asks the list to redraw.
 								new Thread(new Runnable() {
 
 									@Override
@@ -217,7 +217,6 @@ public class ParkHistoryAdapter extends ArrayAdapter<ParkHistoryItem> {
 												result.getString("msg");
 												if (status
 														.equalsIgnoreCase("Y")) {
-													// the row shows the record as left (已完成)
 													les.parkStatus = "出";
 													mUIHandler
 															.sendEmptyMessage(1);

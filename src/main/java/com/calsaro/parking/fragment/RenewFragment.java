@@ -337,5 +337,10 @@ public class RenewFragment extends Fragment {
 			// Removes the same view that instantiateItem added and returned.
 			container.removeView((View) object);
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 }

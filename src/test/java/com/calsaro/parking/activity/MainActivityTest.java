@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.calsaro.parking.objects.MemberApply;
 import com.calsaro.parking.update.MyDownloadService;
 import com.evnolix.activity.R;
 import com.evnolix.test.ServerRule;
@@ -28,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -225,9 +229,9 @@ public class MainActivityTest {
 		return found[0];
 	}
 
-	/** The renew, temp-stop and visitor tabs, from the user's plates and parks. */
+	/** The renew and visitor tabs, from the user's plates and parks. */
 	@Test
-	public void theRenewTempStopAndVisitorTabs() throws Exception {
+	public void theRenewAndVisitorTabs() throws Exception {
 		MainActivity guest = start(MainActivity.class, new Intent());
 		guest.findViewById(R.id.rb_renew_menu).performClick();
 		assertEquals(null, guest.getSupportFragmentManager().findFragmentByTag("renew"));
@@ -244,21 +248,6 @@ public class MainActivityTest {
 		assertEquals(SelectProductActivity.class.getName(), products.getComponent().getClassName());
 		assertNotNull(products.getParcelableExtra("community"));
 
-		main.findViewById(R.id.rb_history_menu).performClick();
-		ServerRule.waitFor(() -> main.findViewById(R.id.vp_temp_stop) != null);
-		android.support.v4.view.ViewPager parked = main.findViewById(R.id.vp_temp_stop);
-		ServerRule.waitFor(() -> parked.getAdapter() != null && parked.getAdapter().getCount() == 2 && parked.getChildCount() > 0);
-		View page = null;
-		for (int i = 0; i < parked.getChildCount(); i++) {
-			if ("京A12345".equals(((TextView) parked.getChildAt(i).findViewById(R.id.tv_plate)).getText().toString())) {
-				page = parked.getChildAt(i);
-			}
-		}
-		page.findViewById(R.id.tv_pay).performClick();
-		Intent pay = next();
-		assertEquals(DepartPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("2001", pay.getStringExtra("chargeCostId"));
-
 		main.findViewById(R.id.rb_visitor_menu).performClick();
 		ServerRule.waitFor(() -> main.findViewById(R.id.ll_month) != null);
 		android.widget.ListView parks = PayScreens.rows(main, R.id.ll_month, 2);
@@ -266,6 +255,52 @@ public class MainActivityTest {
 		ShadowActivity.IntentForResult visitors = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(VisitorAndFriendActivity.class.getName(), visitors.intent.getComponent().getClassName());
 		assertEquals(10, visitors.requestCode);
+	}
+
+	/** The temp-stop tab's car is paid on its pay screen; back on the tab, its page shows it paid. */
+	@Test
+	public void aStayPaidFromTheTempStopTabShowsAsPaid() throws Exception {
+		rule.login("13800000001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		ServerRule.waitFor(() -> MyInfoPersist.plateNumerList.size() == 2);
+		main.findViewById(R.id.rb_history_menu).performClick();
+		ServerRule.waitFor(() -> main.findViewById(R.id.vp_temp_stop) != null);
+		ViewPager parked = main.findViewById(R.id.vp_temp_stop);
+		ServerRule.waitFor(() -> page(parked, "京A12345") != null);
+		page(parked, "京A12345").findViewById(R.id.tv_pay).performClick();
+		DepartPayActivity pay = PayScreens.follow(DepartPayActivity.class);
+		assertEquals("2001", pay.getIntent().getStringExtra("chargeCostId"));
+		ServerRule.waitFor(() -> PayScreens.text(pay, R.id.tv_totalprice).startsWith("￥"));
+		pay.findViewById(R.id.view_Accountpay).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		PayScreens.payPassword("123456");
+		PayScreens.follow(OrderDetailsActivity.class);
+
+		controller.pause().resume();
+		ServerRule.waitFor(() -> page(parked, "京A12345") != null
+				&& "已支付".equals(((TextView) page(parked, "京A12345").findViewById(R.id.tv_pay)).getText().toString()));
+	}
+
+	/** The pager's page that shows the plate, or null. */
+	private static View page(ViewPager pager, String plate) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (plate.equals(((TextView) pager.getChildAt(i).findViewById(R.id.tv_plate)).getText().toString())) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** A monthly application waiting for its next step is offered at the start and opens that step. */
+	@Test
+	public void aMonthlyApplicationsNextStepIsOffered() throws Exception {
+		rule.login("13800000003");
+		start(MainActivity.class, new Intent());
+		shown(R.id.btn_notpeak).findViewById(R.id.btn_notpeak).performClick();
+		WholeBookingActivity step = PayScreens.follow(WholeBookingActivity.class);
+		assertEquals("EFFECTIVE", step.getIntent().<MemberApply>getParcelableExtra("apply").getStatus());
+		assertEquals("现场审核", PayScreens.text(step, R.id.tv_header));
 	}
 
 	/** Logging out on the user's page ends the session the main screen holds. */
@@ -307,7 +342,8 @@ public class MainActivityTest {
 		rule.server.store.table("userParks").removeIf(p -> "102".equals(p.get("parkId")));
 		rule.login("13800000001");
 		MainActivity main = start(MainActivity.class, new Intent());
-		ServerRule.waitFor(() -> "张三".equals(MyInfoPersist.nickname));
+		// the tab takes its form from the visitor parks the community tab loads
+		ServerRule.waitFor(() -> ReflectionHelpers.<Integer>getField(main, "visitorParkSize") == 1);
 		main.findViewById(R.id.rb_visitor_menu).performClick();
 		ServerRule.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("visitor") != null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rg_visitor_friend).getVisibility());
