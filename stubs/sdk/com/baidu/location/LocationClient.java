@@ -11,12 +11,13 @@ import java.util.List;
  * Stand-in for the Baidu location SDK's client (the SDK is not served by any registry; there is no
  * device here). Each start() and requestLocation() reports one fix, posted on the main thread,
  * read from the setting "parking.location":
- * latitude,longitude,city,district,street,streetNumber (the default is in central Beijing).
+ * latitude,longitude,city,district,street,streetNumber (the default is by 王府井 in Beijing, within
+ * the map's reach of the seeded parks).
  * A setting of "none" reports a failed fix (TypeNetWorkException).
  */
 public class LocationClient {
 
-	private static final String DEFAULT = "39.9150,116.4040,北京市,东城区,长安街,1号";
+	private static final String DEFAULT = "39.9110,116.4130,北京市,东城区,王府井大街,1号";
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

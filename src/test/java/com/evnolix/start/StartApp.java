@@ -42,12 +42,14 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start: the host's part that Android would do, under Robolectric. It starts the
  * stand-in server on this machine and points the app's settings at it, creates the application,
  * then starts the manifest's launcher activity (or the activity class named first on the command
- * line) and follows the screens that the app starts, as the activity manager would. Each step
- * prints the visible screen's texts and toasts and writes a PNG to target/screenshots/.
+ * line) and follows the screens and services that the app starts, as the activity manager would.
+ * Each step prints the visible screen's texts, toasts and notifications and writes a PNG to
+ * target/screenshots/.
  *
  * Steps, after the optional activity class name (views are named by their id):
  *   extra:KEY=VALUE    a string extra for the first activity (int:N, double:X, or
  *                      json:CLASS:{...} for a Parcelable of that class made from the JSON)
+ *   data:URI           the first activity's intent data (a link that opens it)
  *   login:PHONE        a saved session of a seeded user, as after a restart
  *   type:ID=TEXT       types into a view (a rating bar takes the stars); TEXT @sms:PHONE is the SMS
  *                      code the server last sent
@@ -108,7 +110,11 @@ public class StartApp {
 				ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
 				intent.setClassName(app, launcher.activityInfo.name);
 			}
-			for (int i = first; i < args.length && args[i].startsWith("extra:"); i++, first++) {
+			for (int i = first; i < args.length && args[i].matches("(extra|data):.*"); i++, first++) {
+				if (args[i].startsWith("data:")) {
+					intent.setData(android.net.Uri.parse(args[i].substring(5)));
+					continue;
+				}
 				String[] kv = args[i].substring(6).split("=", 2);
 				if (kv[1].startsWith("int:")) {
 					intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
@@ -229,6 +235,12 @@ public class StartApp {
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (service != null) {
 				System.out.println("  service started: " + service.getComponent().getClassName());
+				try {
+					Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+							.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 			top = top();
 			if (top.isFinishing() && stack.size() > 1) {
@@ -281,55 +293,52 @@ public class StartApp {
 			return stack.get(stack.size() - 1).get();
 		}
 
+		/** The view with the id (or showing the text): a shown dialog's first, then the screen's visible ones. */
 		private View view(Activity a, String idName) {
 			int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-			List<Dialog> dialogs = showing();
-			if (id == 0) {
-				View v = null;
-				for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
-					v = byText(dialogs.get(i).getWindow().getDecorView(), idName);
-				}
-				v = v != null ? v : byText(a.getWindow().getDecorView(), idName);
-				while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-					v = (View) v.getParent();
-				}
-				if (v == null) {
-					throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
-				}
-				return v;
-			}
+			java.util.function.Predicate<View> match = id != 0 ? v -> v.getId() == id
+					: v -> v instanceof TextView && ((TextView) v).getText().toString().equals(idName);
+			List<Dialog> dialogs = showing(a);
 			View v = null;
 			for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
-				v = dialogs.get(i).findViewById(id);
+				v = visible(dialogs.get(i).getWindow().getDecorView(), match);
 			}
-			v = v != null ? v : a.findViewById(id);
+			v = v != null ? v : visible(a.getWindow().getDecorView(), match);
+			v = v != null || id == 0 ? v : a.findViewById(id);
+			while (id == 0 && v != null && !v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
 			}
 			return v;
 		}
 
-		/** The dialogs on the screen, oldest first. */
-		private static List<Dialog> showing() {
+		/** The screen's dialogs that are up, oldest first. */
+		private static List<Dialog> showing(Activity a) {
 			List<Dialog> out = new ArrayList<>();
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing()) {
+				android.content.Context owner = d.getContext();
+				while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+					owner = ((android.content.ContextWrapper) owner).getBaseContext();
+				}
+				if (d.isShowing() && (owner == a || !(owner instanceof Activity))) {
 					out.add(d);
 				}
 			}
 			return out;
 		}
 
-		/** The first visible view that shows the text, or null. */
-		private View byText(View v, String text) {
+		/** The first visible view that matches, or null. */
+		private static View visible(View v, java.util.function.Predicate<View> match) {
 			if (v.getVisibility() != View.VISIBLE) {
 				return null;
 			}
-			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			if (match.test(v)) {
 				return v;
 			}
 			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				View found = visible(((ViewGroup) v).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -343,9 +352,15 @@ public class StartApp {
 			System.out.println("== " + step + ": " + a.getClass().getName());
 			View root = a.getWindow().getDecorView();
 			print(root, "  ");
-			for (Dialog dialog : showing()) {
+			for (Dialog dialog : showing(a)) {
 				System.out.println("  dialog:");
 				print(dialog.getWindow().getDecorView(), "    ");
+			}
+			android.app.NotificationManager notifications = (android.app.NotificationManager) a
+					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+				System.out.println("  notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+						+ " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 			}
 			List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 			for (; toasts < shown.size(); toasts++) {
@@ -377,6 +392,9 @@ public class StartApp {
 					System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
 							+ " \"" + text.replace("\n", " / ") + "\"");
 				}
+			} else if (v instanceof android.webkit.WebView) {
+				System.out.println(indent + "WebView" + (id.isEmpty() ? "" : " #" + id) + " loaded "
+						+ shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
 			} else if (!id.isEmpty()) {
 				System.out.println(indent + v.getClass().getSimpleName() + " #" + id);
 			}
@@ -388,7 +406,7 @@ public class StartApp {
 			}
 		}
 
-		/** Saves the session of a seeded user as the app does after its login, with its points and plates. */
+		/** Saves the session of a seeded user as a restart finds it: the prefs and the server's session. */
 		private void login(String phone) throws Exception {
 			String id = serverFind("users", "phone", phone, "id");
 			String uuid = serverFind("users", "phone", phone, "uuid");
@@ -399,17 +417,7 @@ public class StartApp {
 			com.parking.MyInfoPersist.phone = phone;
 			com.parking.MyInfoPersist.id = id;
 			com.parking.MyInfoPersist.uuid = uuid;
-			org.json.JSONObject user = com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "")
-					.getJSONObject("user");
-			// what the app keeps of the login reply (LoginActivity)
-			com.parking.MyInfoPersist.bonouspoints = user.getInt("bonouspoints");
-			com.parking.MyInfoPersist.couponsnum = user.getInt("couponCount");
-			org.json.JSONArray plates = user.getJSONArray("userPlateList");
-			for (int i = 0; i < plates.length(); i++) {
-				com.parking.MyInfoPersist.plateNumerList.add(new com.calsaro.parking.objects.PlateNumberInfo(
-						plates.getJSONObject(i).getString("platenumber"), plates.getJSONObject(i).getString("id"),
-						plates.getJSONObject(i).getString("status")));
-			}
+			com.calsaro.parking.network.NetworkOperation.Login(phone, uuid, "");
 		}
 
 		/** A field of a record in the server's state (the server lives outside this sandbox). */

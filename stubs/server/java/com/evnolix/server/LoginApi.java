@@ -103,8 +103,9 @@ public class LoginApi {
 		u.put("bonouspoints", ((Number) user.get("bonouspoints")).intValue());
 		u.put("isOpenPlan", ((Number) user.get("isOpenPlan")).intValue());
 		int coupons = 0;
+		// counted as the coupon list shows them: unused and still valid
 		for (Map<String, Object> c : store.where("coupons", "clientId", id)) {
-			if ("N".equals(c.get("status"))) {
+			if (PayApi.usable(c, null)) {
 				coupons++;
 			}
 		}

@@ -29,7 +29,9 @@ import java.util.Map;
  *                  createTime: a reward paid from the account is paid at once (a trade is
  *                  written); WeChat and Alipay rewards stay unpaid
  *   complaints     clientId, guard, content, picList, createTime
- *   signs          (SocialApi's) clientId, date: signToday adds today's
+ *   signs          (SocialApi's) clientId, date, time: signToday adds today's
+ *   appVersions    id ("sl-android-2": the app's), versionCode, versionName, file (in
+ *                  data/download/): the staff publish a version with /admin/appVersionPublish.xview
  */
 public class MainApi {
 
@@ -280,6 +282,7 @@ public class MainApi {
 			Map<String, Object> sign = new LinkedHashMap<>();
 			sign.put("clientId", userId);
 			sign.put("date", today);
+			sign.put("time", now().substring(11));
 			store.table("signs").add(sign);
 			Map<String, Object> reply = SocialApi.internal("200", "签到成功");
 			reply.put("data", SocialApi.signData(store, userId));
@@ -308,22 +311,42 @@ public class MainApi {
 
 		// pictures (avatars, guards), served from data/img/
 		for (Map<String, Object> image : store.table("images")) {
-			String file = Store.text(image.get("file"));
-			s.route("/img/" + file, req -> {
-				try (InputStream in = MainApi.class.getResourceAsStream("/img/" + file)) {
-					return in == null ? null : StubServer.readAll(in);
-				}
-			});
+			s.route("/img/" + Store.text(image.get("file")), resource("/img/" + Store.text(image.get("file"))));
+		}
+		// a park's picture (the memberships' parkPicURL, the map's cards): the placeholder of data/img/
+		for (Map<String, Object> park : store.table("parks")) {
+			s.route("/img/park/" + Store.text(park.get("id")) + ".png", resource("/img/park.png"));
 		}
 
 		for (Map<String, Object> v : store.table("appVersions")) {
-			String file = Store.text(v.get("file"));
-			s.route("/download/" + file, req -> {
-				try (InputStream in = MainApi.class.getResourceAsStream("/download/" + file)) {
-					return in == null ? null : StubServer.readAll(in);
-				}
-			});
+			s.route("/download/" + Store.text(v.get("file")), resource("/download/" + Store.text(v.get("file"))));
 		}
+
+		// publishing a new version of the app (an act of the staff, not of the app): versionCode,
+		// versionName and file (one of data/download/) of the app's entry, which /help.json offers
+		s.route("/admin/appVersionPublish.xview", req -> {
+			String file = req.get("file");
+			if (req.getInt("versionCode", 0) <= 0 || MainApi.class.getResource("/download/" + file) == null) {
+				return StubServer.fail("版本号或文件有误");
+			}
+			Map<String, Object> v = store.find("appVersions", "id", "sl-android-2");
+			if (!file.equals(v.get("file"))) {
+				s.route("/download/" + file, resource("/download/" + file));
+			}
+			v.put("versionCode", (long) req.getInt("versionCode", 0));
+			v.put("versionName", req.get("versionName"));
+			v.put("file", file);
+			return StubServer.ok("发布成功");
+		});
+	}
+
+	/** Answers the bytes of a file of data/ (its path there). */
+	private static StubServer.Handler resource(String path) {
+		return req -> {
+			try (InputStream in = MainApi.class.getResourceAsStream(path)) {
+				return in == null ? null : StubServer.readAll(in);
+			}
+		};
 	}
 
 	/** A membership as the main screen's calls send it (ChargeMember, ChargeMember2). */
@@ -339,7 +362,8 @@ public class MainApi {
 		out.put("parkPhone", park == null ? "" : Store.text(park.get("telephone")));
 		out.put("memberAddress", park == null ? "" : Store.text(park.get("address")));
 		out.put("parkArea", park == null ? "" : Store.text(park.get("address")));
-		out.put("price", String.valueOf(PayApi.num(m.get("price"))));
+		// the renew tab renews at this price, as PayApi charges a renewal: the membership's own
+		out.put("price", String.valueOf(PayApi.num(m.get("renewals"))));
 		out.put("renewals", PayApi.num(m.get("renewals")));
 		return out;
 	}

@@ -26,12 +26,18 @@ import java.util.Map;
  * (months of a renewal, as text), renewals (a renewal's amount), price (a month's price), memberType,
  * attr3, attr4 (the product id a renewal buys), planTime (the going-home plan: "yyyy-MM-dd HH:mm",
  * "NOGOHOME" or ""). The membership list adds the park's parkName, parkAddress and parkPicURL (a path
- * on this server) and overdueDay: the days since effectiveEndDate, negative while it runs.
+ * on this server) and overdueDay: the days since effectiveEndDate, negative while it runs. A seed row
+ * may give endsInDays instead of effectiveEndDate: it ends that many days after the server's start.
  */
 public class MessageApi {
 
 	public static void register(StubServer s) {
 		Store store = s.store;
+		for (Map<String, Object> m : store.table("members")) {
+			if (m.containsKey("endsInDays")) {
+				m.put("effectiveEndDate", LocalDate.now().plusDays(((Number) m.remove("endsInDays")).longValue()).toString());
+			}
+		}
 		s.route("/user/user-site-json/messageList.xview", req -> {
 			if (!req.doType().equals("300")) {
 				return null;

@@ -231,6 +231,11 @@ public class PayApi {
 			}
 			Calendar end = Calendar.getInstance();
 			end.setTime(from);
+			// the term starts at the beginning of its first day, as the membership's does
+			end.set(Calendar.HOUR_OF_DAY, 0);
+			end.set(Calendar.MINUTE, 0);
+			end.set(Calendar.SECOND, 0);
+			from = end.getTime();
 			end.add(Calendar.MONTH, months);
 			end.add(Calendar.SECOND, -1);
 			to = end.getTime();
@@ -329,6 +334,15 @@ public class PayApi {
 				store.insert("trades", trade);
 			}
 			user.put("bonouspoints", ((Number) user.get("bonouspoints")).intValue() - points);
+			if (points > 0) {
+				// the points history (SocialApi's "points") adds up to the points left
+				Map<String, Object> used = new LinkedHashMap<>();
+				used.put("clientId", clientId);
+				used.put("dateTime", now);
+				used.put("reason", "支付" + categoryName(category));
+				used.put("addPoint", -points);
+				store.insert("points", used);
+			}
 			if (coupon != null) {
 				coupon.put("status", "Y");
 			}
@@ -368,7 +382,7 @@ public class PayApi {
 		return "NP".equals(order.get("ispay")) || status.equals("RF") || (to != null && to.after(new Date()));
 	}
 
-	private static boolean usable(Map<String, Object> coupon, String parkId) {
+	static boolean usable(Map<String, Object> coupon, String parkId) {
 		Date to = parse(Store.text(coupon.get("dateTo")));
 		String couponPark = Store.text(coupon.get("parkId"));
 		return "N".equals(coupon.get("status")) && to != null && to.after(new Date())

@@ -4,6 +4,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,8 +25,10 @@ import java.util.Map;
  * - userParks: clientId, parkId: the parks where the user lives (the visitor parks)
  * - points: id, clientId, dateTime, reason, addPoint (the points added, negative when used)
  * - coupons: see PayApi, which lists them (getCouponList) and uses them.
- * - signs: clientId, date ("yyyy-MM-dd"; a seed row gives daysAgo instead, counted from today)
- * - prizes: id, clientId, signTime, prizeContent, picUrl (a path on this server, or "")
+ * - signs: clientId, date ("yyyy-MM-dd"; a seed row gives daysAgo instead, counted from today),
+ *   time ("HH:mm:ss")
+ * - prizes: id, clientId, signTime, prizeContent, picUrl (a path on this server, or ""): won by
+ *   the sign-in of that day
  * - activities: id, activtyName, activtyContent, dateFrom, dateTo, userCount (coupons left),
  *   coupon ({id, content, discountValue, fullValue, dateFrom, dateTo}; absent when it gives none)
  * - activityJoins: id, clientId, parkId, activityId, phone, status: the activities the user joined
@@ -268,16 +271,20 @@ public class SocialApi {
 			return reply;
 		});
 
-		// getPrize: the prizes the user won by signing in, newest first
+		// getPrize: the user's sign-ins, newest first, each with the prize it won ("" when none)
 		s.route("/internal/rest/app/CommunitySign/signhistory", req -> {
 			String userId = req.userId();
 			if (userId == null) {
 				return internal("501", "请先登录");
 			}
-			List<Map<String, Object>> all = store.where("prizes", "clientId", userId);
-			all.sort(Comparator.comparing((Map<String, Object> p) -> Store.text(p.get("signTime"))).reversed());
+			List<Map<String, Object>> all = store.where("signs", "clientId", userId);
+			all.sort(Comparator.comparing((Map<String, Object> p) -> p.get("date") + " " + p.get("time")).reversed());
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Map<String, Object> p : Store.page(all, req.getInt("start", 0), req.getInt("range", 15))) {
+			for (Map<String, Object> sign : Store.page(all, req.getInt("start", 0), req.getInt("range", 15))) {
+				Map<String, Object> p = Collections.emptyMap();
+				for (Map<String, Object> won : store.where("prizes", "clientId", userId)) {
+					p = Store.text(won.get("signTime")).startsWith(Store.text(sign.get("date"))) ? won : p;
+				}
 				List<String> pics = new ArrayList<>();
 				if (!Store.text(p.get("picUrl")).isEmpty()) {
 					pics.add(s.url() + p.get("picUrl"));
@@ -286,7 +293,7 @@ public class SocialApi {
 				prize.put("prizeContent", Store.text(p.get("prizeContent")));
 				prize.put("picUrlList", pics);
 				Map<String, Object> out = new LinkedHashMap<>();
-				out.put("signTimeStr", Store.text(p.get("signTime")));
+				out.put("signTimeStr", sign.get("date") + " " + sign.get("time"));
 				out.put("signActivityPrize", prize);
 				list.add(out);
 			}

@@ -213,6 +213,12 @@ public class UserApi {
 			plan.put("action", action);
 			plan.put("planTime", req.get("planTime"));
 			plan.put("updateTime", now());
+			// the membership list shows the plan: "NOGOHOME" or the time of coming home
+			for (Map<String, Object> m : store.where("members", "clientId", req.userId())) {
+				if (req.get("parkId").equals(Store.text(m.get("parkId"))) && req.get("plate").equals(m.get("plate"))) {
+					m.put("planTime", action.equals("NOGOHOME") ? "NOGOHOME" : req.get("planTime"));
+				}
+			}
 			Map<String, Object> p = new LinkedHashMap<>();
 			for (String key : new String[] { "createTime", "parkId", "planTime", "updateTime", "action", "plate",
 					"clientId" }) {

@@ -297,6 +297,17 @@ public class WalletApi {
 			for (String k : new String[] {"nong", "hao", "shi"}) {
 				a.put(k, req.get(k).trim());
 			}
+			// the user lives there now: one of the user's parks (SocialApi's userParks)
+			boolean known = false;
+			for (Map<String, Object> up : store.where("userParks", "clientId", id)) {
+				known |= Store.text(park.get("id")).equals(Store.text(up.get("parkId")));
+			}
+			if (!known) {
+				Map<String, Object> up = new LinkedHashMap<>();
+				up.put("clientId", id);
+				up.put("parkId", Store.text(park.get("id")));
+				store.table("userParks").add(up);
+			}
 			return rest("200", "保存成功");
 		});
 

@@ -47,7 +47,7 @@ public class CaptureActivityTest {
 		Intent pay = qr.getIntent();
 		assertEquals("103", pay.getStringExtra("parkId"));
 		assertEquals("103", pay.getStringExtra("receiveId"));
-		assertEquals(ConnNet.getHost() + "/img/park103.png", pay.getStringExtra("picUrl"));
+		assertEquals(ConnNet.getHost() + "/img/park/103.png", pay.getStringExtra("picUrl"));
 		assertEquals("东方广场停车场", text(qr, R.id.tv_parkingname));
 		assertEquals("￥20.0元", text(qr, R.id.tv_totalprice));
 		assertFalse(qr.findViewById(R.id.et_priceNeedPay).isEnabled());

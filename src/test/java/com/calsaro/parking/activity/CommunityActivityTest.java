@@ -38,7 +38,7 @@ public class CommunityActivityTest {
 		View first = members.getView(0, null, list);
 		View second = members.getView(1, null, list);
 		assertEquals("阳光花园停车场", text(first, R.id.tv_parkingname));
-		assertEquals("2025-07-01至2025-07-31", text(first, R.id.tv_ValidDate));
+		assertEquals("2025-07-01至" + java.time.LocalDate.now().plusDays(3), text(first, R.id.tv_ValidDate));
 		assertEquals("预计今天19点回家", text(first, R.id.tv_goHomeTime));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.view_payRenew).getVisibility());
 		assertEquals("京B67890", text(second, R.id.tv_plateNumber));

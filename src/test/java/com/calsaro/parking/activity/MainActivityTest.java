@@ -196,8 +196,9 @@ public class MainActivityTest {
 		sign.findViewById(R.id.tv_activity_detail).performClick();
 		SignDetailActivity detail = PayScreens.follow(SignDetailActivity.class);
 		android.widget.ListView history = detail.findViewById(R.id.lv_sign_history);
-		ServerRule.waitFor(() -> history.getAdapter().getCount() == 2);
-		assertTrue(history.getAdapter().getItem(0).toString().endsWith("免费洗车一次"));
+		ServerRule.waitFor(() -> history.getAdapter().getCount() == 5);
+		assertTrue(history.getAdapter().getItem(0).toString().startsWith(today));
+		assertTrue(history.getAdapter().getItem(3).toString().endsWith("免费洗车一次"));
 	}
 
 	/** No car parked, a membership ending in 3 days: the renewal reminder leads to its products. */
@@ -205,7 +206,6 @@ public class MainActivityTest {
 	public void aMembershipNearItsEndIsRemindedOf() throws Exception {
 		rule.server.store.table("chargeCosts").clear();
 		rule.server.store.table("members").removeIf(m -> !"501".equals(m.get("id")));
-		rule.find("members", "id", "501").put("effectiveEndDate", java.time.LocalDate.now().plusDays(3).toString());
 		rule.login("13800000001");
 		start(MainActivity.class, new Intent());
 		Dialog renew = shown(R.id.tv_valid_day);

@@ -37,6 +37,8 @@ public class MonthlyParkActivityTest {
 	/** Off-peak places within 10 km of the fix, nearest first, 20 a page; then those near a searched place. */
 	@Test
 	public void nearbyPlacesPagedSearchedAndOpened() throws Exception {
+		// the fix that the places' distances are measured from
+		System.setProperty("parking.location", "39.9150,116.4040,北京市,东城区,长安街,1号");
 		rule.login("13800000003");
 		for (int i = 0; i < 20; i++) { // 24 places near the fix
 			Map<String, Object> p = new LinkedHashMap<>(rule.find("products", "id", "623"));

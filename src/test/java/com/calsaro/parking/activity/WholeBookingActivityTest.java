@@ -39,6 +39,8 @@ public class WholeBookingActivityTest {
 	/** 东方广场夜间错峰: apply, the park checks the car, the deposit (500) and the first month (400) paid. */
 	@Test
 	public void applyGetCheckedPayTheDepositAndTheFirstMonth() throws Exception {
+		// the fix that the places' distances are measured from
+		System.setProperty("parking.location", "39.9150,116.4040,北京市,东城区,长安街,1号");
 		rule.login("13800000003");
 		MyInfoPersist.plateNumerList.add(new PlateNumberInfo("京C33333", "13", "Y"));
 		MonthlyParkActivity park = start(MonthlyParkActivity.class, new Intent());
