@@ -6,7 +6,8 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.parking.MyInfoPersist;
 
 /**
- * 推送消息接收：keeps the channel id that the push service binds this install to, which the app
+ * 推送消息接收
+ * Keeps the channel id that the push service binds this install to, which the app
  * then sends to its server with bindBaiduPush.
  */
 public class PushReceiver extends PushMessageReceiver {

@@ -11,8 +11,9 @@ import android.os.Bundle;
 public class Utils {
 
 	/**
-	 * 读取 AndroidManifest 中 application 的 meta-data 值 (e.g. "api_key"). Returns null when the
-	 * key is absent or the value cannot be read.
+	 * 读取 AndroidManifest 中 application 的 meta-data 值
+	 * The value of the meta-data with that key (e.g. "api_key"). Returns null when the key is
+	 * absent or the value cannot be read.
 	 */
 	public static String getMetaValue(Context context, String metaKey) {
 		if (context == null || metaKey == null) {

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import com.evnolix.activity.R;
 
 /**
- * 关于我们：the app's name and version.
+ * 关于我们
+ * The app's name and version.
  */
 public class AboutUsActivity extends Activity {
 

@@ -100,7 +100,7 @@ public class AccountSettingActivity extends Activity implements
 				break;
 			case FREEZE_ACCOUNT_SUCCESS:
 				cbFreezeAccount.setChecked(true);
-				// kept, so the screen shows the account frozen when it opens again
+				// Kept so that the screen shows the account as frozen when it opens again.
 				MyInfoPersist.isHeld = "Y";
 				PreferenceUtils.getInstance().setHeld("Y");
 				CommonUtils.showToast(context, "冻结成功");

@@ -22,7 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 扫一扫：the camera hands over the text of the QR code it sees; decodeQrCode turns a park's code
+ * 扫一扫
+ * The camera hands over the text of the QR code it sees; decodeQrCode turns a park's code
  * into that park and what to pay, and PayQRActivity takes the payment. A code the server refuses
  * leaves the screen open with its message.
  */

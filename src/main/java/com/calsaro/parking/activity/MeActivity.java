@@ -10,7 +10,8 @@ import com.evnolix.activity.R;
 import com.parking.MyInfoPersist;
 
 /**
- * 我：the user's own page (nickname and phone) with logging out, which ends the session in memory
+ * 我
+ * The user's own page (nickname and phone) with logging out, which ends the session in memory
  * and in the preferences and returns RESULT_OK to the main screen.
  */
 public class MeActivity extends Activity implements View.OnClickListener {

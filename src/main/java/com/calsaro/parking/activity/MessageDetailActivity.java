@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.evnolix.activity.R;
 
 /**
- * 消息详情：shows the message that MessageActivity opened (extras msgTitle, msgContent, msgTime).
+ * 消息详情
+ * Shows the message that MessageActivity opened (extras msgTitle, msgContent, msgTime).
  * Back or return closes it with RESULT_CANCELED, on which MessageActivity redraws its list.
  */
 public class MessageDetailActivity extends Activity {

@@ -15,7 +15,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 导航：the route that the navigation engine planned last (started from its route listener, with
+ * 导航
+ * The route that the navigation engine planned last (started from its route listener, with
  * no extras), from its start to its end.
  */
 public class NavigationActivity extends Activity implements View.OnClickListener {

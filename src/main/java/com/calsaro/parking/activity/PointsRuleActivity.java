@@ -7,7 +7,8 @@ import android.view.View;
 import com.evnolix.activity.R;
 
 /**
- * 积分规则：how points are earned and used, opened from the points tab.
+ * 积分规则
+ * How points are used, opened from the points tab.
  */
 public class PointsRuleActivity extends Activity {
 

@@ -7,7 +7,8 @@ import android.view.View;
 import com.evnolix.activity.R;
 
 /**
- * 用户协议：the user agreement, opened from the login screen.
+ * 用户协议
+ * The user agreement, opened from the login screen.
  */
 public class UtilizeContrastActivity extends Activity {
 

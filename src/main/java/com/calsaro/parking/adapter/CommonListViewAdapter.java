@@ -14,7 +14,7 @@ public abstract class CommonListViewAdapter<T> extends BaseAdapter {
 
 	protected Context mContext;
 	protected List<T> mList;
-	/** the row layout */
+	/** The row layout. */
 	protected int resid;
 	protected LayoutInflater mInflater;
 

@@ -12,7 +12,8 @@ import com.evnolix.activity.R;
 import java.util.List;
 
 /**
- * 车牌列表适配器：each row shows a plate and a delete button, which asks the handler to delete
+ * 车牌列表适配器
+ * Each row shows a plate and a delete button, which asks the handler to delete
  * that plate by its id.
  */
 public class PlatenumberAdapter extends CommonListViewAdapter<PlateNumberInfo> {

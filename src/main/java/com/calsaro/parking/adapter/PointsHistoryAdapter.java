@@ -13,7 +13,8 @@ import com.evnolix.activity.R;
 import java.util.List;
 
 /**
- * 积分记录：one row per points change, with its reason, time and the points added or taken.
+ * 积分记录
+ * One row per points change, with its reason, time and the points added or taken.
  */
 public class PointsHistoryAdapter extends ArrayAdapter<PointsHistoryItem> {
     private LayoutInflater inflater;

@@ -7,7 +7,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 /**
- * 预约流程的分页：one page per step fragment of the list, titled from the titles (a step without a
+ * 预约流程的分页
+ * One page per step fragment of the list, titled from the titles (a step without a
  * title has none). The screen adds steps to the list and then calls notifyDataSetChanged.
  */
 public class VPMyBookingAdapter extends FragmentStatePagerAdapter {

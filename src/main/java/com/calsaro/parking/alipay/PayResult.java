@@ -3,7 +3,8 @@ package com.calsaro.parking.alipay;
 import android.text.TextUtils;
 
 /**
- * 支付宝支付结果：the string that PayTask.pay returns, resultStatus={..};memo={..};result={..},
+ * 支付宝支付结果
+ * The string that PayTask.pay returns, resultStatus={..};memo={..};result={..},
  * taken apart. A missing or broken part reads as "".
  */
 public class PayResult {

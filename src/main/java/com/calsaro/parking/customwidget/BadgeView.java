@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * 角标：a small red count shown over the top right corner of a target view. Empty text or "0"
+ * 角标
+ * A small red count shown over the top right corner of a target view. Empty text or "0"
  * hides it; any other text shows it again.
  */
 public class BadgeView extends TextView {

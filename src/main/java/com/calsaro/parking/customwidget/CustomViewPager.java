@@ -21,7 +21,7 @@ public class CustomViewPager extends ViewPager {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// the first pass lets the pager add its pages
+		// The first pass lets the pager add its pages.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {

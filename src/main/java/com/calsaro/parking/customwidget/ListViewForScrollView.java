@@ -8,7 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * 可放在ScrollView中的ListView：it measures itself as tall as all its rows, so the ScrollView
+ * 可放在ScrollView中的ListView
+ * It measures itself as tall as all its rows, so the ScrollView
  * around it scrolls the whole screen and every row shows.
  */
 public class ListViewForScrollView extends ListView {

@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * 支付密码输入框：a password field of six characters at most (the screens act when six are typed).
+ * 支付密码输入框
+ * A password field of six characters at most (the screens act when six are typed).
  */
 public class PasswordInputView extends EditText {
 

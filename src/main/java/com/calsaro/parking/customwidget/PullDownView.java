@@ -10,7 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新列表：a ListView with one header row ("pull to refresh": tapping it refreshes) and a
+ * 下拉刷新列表
+ * A ListView with one header row ("pull to refresh": tapping it refreshes) and a
  * footer row ("load more"). The header is the list's row 0, so item rows start at position 1.
  * onMore is asked when the shown footer is tapped or scrolled to.
  */

@@ -100,7 +100,8 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * 图片加载完成的回调, called on the main thread.
+	 * 图片加载完成的回调
+	 * Called on the main thread.
 	 */
 	public interface ImageCallback {
 		/**

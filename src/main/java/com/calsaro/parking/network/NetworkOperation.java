@@ -245,7 +245,9 @@ public class NetworkOperation {
 		return result;
 	}
 
-	/** 查询停车费用：the price of parking at parkId from inTime to outTime. 入参：doType parkId orderStart orderEnd clientId */
+	/** 查询停车费用
+	 *  入参：doType parkId orderStart orderEnd clientId
+	 **/
 	public static JSONObject checkOrder(String parkId, String inTime, String outTime) {
 		JSONObject result = null;
 		ConnNet conn = new ConnNet();
@@ -284,7 +286,9 @@ public class NetworkOperation {
 		return result;
 	}
 
-	/** 支付已有订单：the pay data of an unpaid order for payType. 入参：doType id clientId payType tradeType */
+	/** 支付已有订单
+	 *  入参：doType id clientId payType tradeType
+	 **/
 	public static JSONObject payExistedOrder(String orderId, String payType, String tradeType) {
 		JSONObject result = null;
 		ConnNet conn = new ConnNet();

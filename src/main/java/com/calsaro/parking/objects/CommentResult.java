@@ -1,8 +1,9 @@
 package com.calsaro.parking.objects;
 
 /**
- * 评价结果 (the "comment" of a submitComments reply): the guard's comment status for this user
- * and the comment as saved.
+ * 评价结果
+ * The "comment" of a submitComments reply: the guard's comment status for this user and the
+ * comment as saved.
  */
 public class CommentResult {
 

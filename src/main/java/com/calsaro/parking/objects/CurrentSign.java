@@ -1,7 +1,8 @@
 package com.calsaro.parking.objects;
 
 /**
- * 今日签到：the day to sign in today and the prize of that day (from getSignInfo).
+ * 今日签到
+ * The day to sign in today and the prize of that day (from getSignInfo).
  */
 public class CurrentSign {
 

@@ -1,7 +1,8 @@
 package com.calsaro.parking.objects;
 
 /**
- * 弹幕 (one item of a getDanmaku reply): a comment on a guard and who wrote it (may be absent).
+ * 弹幕
+ * One item of a getDanmaku reply: a comment on a guard and who wrote it (may be absent).
  */
 public class DanmakuItem {
 

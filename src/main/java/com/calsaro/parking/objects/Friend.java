@@ -1,7 +1,8 @@
 package com.calsaro.parking.objects;
 
 /**
- * 亲友：a friend (family member) of the user at a park, as the friend list (blackList) gives it.
+ * 亲友
+ * A friend (family member) of the user at a park, as the friend list (blackList) gives it.
  * id is the record's blackId; inTimeStr and outTimeStr are the friend's last visit
  * ("yyyy-MM-dd HH:mm:ss", or "" when none).
  */

@@ -1,7 +1,8 @@
 package com.calsaro.parking.objects;
 
 /**
- * 用户的联系地址：one entry of the "userAddressList" reply, whose receiver and phone prefill the
+ * 用户的联系地址
+ * One entry of the "userAddressList" reply, whose receiver and phone prefill the
  * invoice form.
  */
 public class MyAddress {

@@ -1,7 +1,8 @@
 package com.calsaro.parking.objects;
 
 /**
- * 点赞结果 (the "data" of a prise reply): the guard's like status for this user and the new count.
+ * 点赞结果
+ * The "data" of a prise reply: the guard's like status for this user and the new count.
  */
 public class Prise {
 

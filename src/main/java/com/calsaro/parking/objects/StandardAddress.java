@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 用户在小区（停车场）的住址：the park it is in, and its address text (弄/号/室). Passed to
+ * 用户在小区（停车场）的住址
+ * The park it is in, and its address text (弄/号/室). Passed to
  * AddressEditActivity in the "address" extra; read with Gson from the address list
  * (NetworkOperation.getMyAddress).
  */

@@ -1,7 +1,8 @@
 package com.calsaro.parking.objects;
 
 /**
- * 交易记录：one trade of the user's account, as the server lists it (userTradeList). price is
+ * 交易记录
+ * One trade of the user's account, as the server lists it (userTradeList). price is
  * signed text ("-12.00" paid out, "100.00" paid in); createTime is "yyyy-MM-dd HH:mm:ss".
  */
 public class UserTrade {

@@ -1,7 +1,8 @@
 package com.calsaro.parking.objects;
 
 /**
- * 访客：a visit to the user at a park, as the visitor list (userSignList) gives it. attr1 is the
+ * 访客
+ * A visit to the user at a park, as the visitor list (userSignList) gives it. attr1 is the
  * plate, attr2 the phone ("无" when none); outTimeStr is "" while the car is still in.
  */
 public class Visitor {

@@ -20,7 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 应用更新下载：downloads the new version's package from the extra "downloadUrl", shows the
+ * 应用更新下载
+ * Downloads the new version's package from the extra "downloadUrl", shows the
  * progress in a notification titled with the string of the extra "titleId", then offers the
  * package for installing from that notification, and stops.
  */

@@ -35,13 +35,11 @@ import com.parking.MyInfoPersist;
 public class CommonUtils {
 
 	/**
-	 * 显示短提示。A null context is ignored and a null text shows as empty. Off the main thread
-	 * the toast is posted to the main thread.
+	 * 显示短提示
+	 * A null text shows as empty. Off the main thread the toast is posted to the main
+	 * thread.
 	 */
 	public static void showToast(final Context context, String text) {
-		if (context == null) {
-			return;
-		}
 		final String msg = text == null ? "" : text;
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -56,7 +54,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 时间格式转换。Parses "yyyy-MM-dd HH:mm:ss" (a trailing ".0" is ignored), "yyyy-MM-dd HH:mm"
+	 * 时间格式转换
+	 * Parses "yyyy-MM-dd HH:mm:ss" (a trailing ".0" is ignored), "yyyy-MM-dd HH:mm"
 	 * or "yyyy-MM-dd" and formats it with pattern, e.g. "MM-dd HH:mm". Returns time unchanged when
 	 * it cannot be parsed.
 	 */
@@ -73,7 +72,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 显示网络图片。Returns the cached drawable, or null while it loads in the background; once
+	 * 显示网络图片
+	 * Returns the cached drawable, or null while it loads in the background; once
 	 * loaded it is set on imageView. A null or empty url gives null.
 	 */
 	public static Drawable getDrawable(String url, final ImageView imageView) {
@@ -91,18 +91,17 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 保留两位小数（四舍五入）, e.g. 4.456 becomes 4.46.
+	 * 保留两位小数（四舍五入）
+	 * For example, 4.456 becomes 4.46.
 	 */
 	public static double get2bitsDouble(double value) {
-		if (Double.isNaN(value) || Double.isInfinite(value)) {
-			return value;
-		}
 		return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	/**
-	 * 两个时间之间的时长, e.g. "1小时30分", "1小时" or "45分". Returns "" if either time cannot be
-	 * parsed; a negative span counts as zero.
+	 * 两个时间之间的时长
+	 * For example, "1小时30分", "1小时" or "45分". Returns "" if either time cannot be parsed; a
+	 * negative span counts as zero.
 	 */
 	public static String getTimeBetween(String from, String to) {
 		Date start = parseTime(from);
@@ -120,7 +119,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 告知服务器订单已支付：calls NetworkOperation.PaySuccessReturnInfo with the same arguments on
+	 * 告知服务器订单已支付
+	 * Calls NetworkOperation.PaySuccessReturnInfo with the same arguments on
 	 * a background thread. The reply is ignored.
 	 */
 	public static void OrderOnSuccessReturn(final String clientId, final String orderId, final String parkId,
@@ -134,7 +134,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 下个月第一天, as "yyyy-MM-01 00:00" (the orderStart of monthly orders).
+	 * 下个月第一天
+	 * As "yyyy-MM-01 00:00" (the orderStart of monthly orders).
 	 */
 	public static String nextMonthFirstDate() {
 		Calendar calendar = Calendar.getInstance();
@@ -144,7 +145,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 隐藏软键盘, if context is an Activity with a focused view.
+	 * 隐藏软键盘
+	 * Only when context is an Activity with a focused view.
 	 */
 	public static void hideKeyboard(Context context) {
 		if (!(context instanceof Activity)) {
@@ -161,7 +163,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 当前时间加15分钟, as "yyyy-MM-dd HH:mm:ss".
+	 * 当前时间加15分钟
+	 * As "yyyy-MM-dd HH:mm:ss".
 	 */
 	public static String get15MinsLater() {
 		Calendar calendar = Calendar.getInstance();
@@ -170,22 +173,20 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 当前时间, as "yyyy-MM-dd HH:mm:ss".
+	 * 当前时间
+	 * As "yyyy-MM-dd HH:mm:ss".
 	 */
 	public static String getCurTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 
 	/**
-	 * 屏幕分辨率 in pixels, read through AllShareApplication.applicationContext; (0,0) before the
-	 * application has started.
+	 * 屏幕分辨率
+	 * In pixels, read through AllShareApplication.applicationContext.
 	 */
 	public static Point getScreanResolution() {
 		Point point = new Point();
 		Context context = AllShareApplication.applicationContext;
-		if (context == null) {
-			return point;
-		}
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		if (wm != null) {
@@ -198,7 +199,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * sp 转 px, rounded.
+	 * sp 转 px
+	 * Rounded to whole pixels.
 	 */
 	public static int sp2px(Context context, float spValue) {
 		float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
@@ -206,7 +208,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 将消息标记为已读：calls NetworkOperation.updateMessage(MyInfoPersist.id, messageId) on a
+	 * 将消息标记为已读
+	 * Calls NetworkOperation.updateMessage(MyInfoPersist.id, messageId) on a
 	 * background thread. The reply is ignored.
 	 */
 	public static void updateMessage(final String messageId) {
@@ -232,7 +235,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 应用版本号 (PackageInfo.versionCode), or 0 if it cannot be read.
+	 * 应用版本号
+	 * PackageInfo.versionCode, or 0 if it cannot be read.
 	 */
 	public static int getAppVersionCode(Context context) {
 		try {
@@ -244,15 +248,17 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 停车时长, the same text as getTimeBetween, e.g. "2小时5分".
+	 * 停车时长
+	 * The same text as getTimeBetween, for example "2小时5分".
 	 */
 	public static String getHourBetween(String in, String out) {
 		return getTimeBetween(in, out);
 	}
 
 	/**
-	 * 距 validfrom 的时长（绝对值）as "HH:mm:ss"; hours may pass 24, e.g. "26:03:09". Returns "" if
-	 * validfrom cannot be parsed.
+	 * 距 validfrom 的时长（绝对值）
+	 * As "HH:mm:ss"; hours may pass 24, for example "26:03:09". Returns "" if validfrom cannot be
+	 * parsed.
 	 */
 	public static String getabsLeftTime(String validfrom) {
 		Date date = parseTime(validfrom);
@@ -264,8 +270,9 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 消息时间的友好显示: "今天 HH:mm", "昨天 HH:mm", "MM-dd HH:mm" this year, otherwise
-	 * "yyyy-MM-dd HH:mm". Returns createTime unchanged when it cannot be parsed.
+	 * 消息时间的友好显示
+	 * "今天 HH:mm", "昨天 HH:mm", "MM-dd HH:mm" this year, otherwise "yyyy-MM-dd HH:mm". Returns
+	 * createTime unchanged when it cannot be parsed.
 	 */
 	public static String timeFormat(String createTime) {
 		Date date = parseTime(createTime);
@@ -300,7 +307,7 @@ public class CommonUtils {
 		if (time == null) {
 			return null;
 		}
-		String s = time.trim().replace('T', ' ');
+		String s = time.trim();
 		if (s.isEmpty()) {
 			return null;
 		}

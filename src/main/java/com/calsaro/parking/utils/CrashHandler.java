@@ -6,7 +6,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * 全局异常捕获：logs an uncaught exception, then hands it to the handler that was installed
+ * 全局异常捕获
+ * Logs an uncaught exception, then hands it to the handler that was installed
  * before, so the usual crash behaviour is kept.
  */
 public class CrashHandler implements UncaughtExceptionHandler {
@@ -33,8 +34,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	}
 
 	/**
-	 * 注册为默认的未捕获异常处理器, remembering the previous one. Calling it again keeps the first
-	 * previous handler.
+	 * 注册为默认的未捕获异常处理器
+	 * It remembers the previous handler. Calling it again keeps the first previous handler.
 	 */
 	public void init(Context context) {
 		mContext = context;

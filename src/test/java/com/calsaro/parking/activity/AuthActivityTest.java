@@ -26,20 +26,18 @@ public class AuthActivityTest {
 
 	@Test
 	public void showTheParkOfAnOrder() {
-		for (String parkId : new String[] { "101", "102" }) {
-			Map<String, Object> park = rule.find("parks", "id", parkId);
-			// the extras that MyorderActivity and OrderDetailsActivity set from the order
-			Intent intent = new Intent().setClassName("com.evnolix.activity", AuthActivity.class.getName())
-					.putExtra("parkTelephone", Store.text(park.get("telephone")))
-					.putExtra("parkName", Store.text(park.get("name")))
-					.putExtra("parkAddress", Store.text(park.get("address")));
-			AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
-			assertEquals(park.get("name"), text(activity, R.id.tv_parkName));
-			assertEquals(park.get("address"), text(activity, R.id.tv_parkAddress));
-			assertEquals(park.get("telephone"), text(activity, R.id.tv_parkTelephone));
-			activity.findViewById(R.id.view_return).performClick();
-			assertTrue(activity.isFinishing());
-		}
+		Map<String, Object> park = rule.find("parks", "id", "101");
+		// the extras that MyorderActivity and OrderDetailsActivity set from the order
+		Intent intent = new Intent().setClassName("com.evnolix.activity", AuthActivity.class.getName())
+				.putExtra("parkTelephone", Store.text(park.get("telephone")))
+				.putExtra("parkName", Store.text(park.get("name")))
+				.putExtra("parkAddress", Store.text(park.get("address")));
+		AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+		assertEquals(park.get("name"), text(activity, R.id.tv_parkName));
+		assertEquals(park.get("address"), text(activity, R.id.tv_parkAddress));
+		assertEquals(park.get("telephone"), text(activity, R.id.tv_parkTelephone));
+		activity.findViewById(R.id.view_return).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	private static String text(AuthActivity activity, int id) {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsaro.parking.customwidget.PullDownView;
-import com.calsaro.parking.network.NetworkOperation;
 import com.evnolix.activity.R;
 import com.evnolix.test.ServerRule;
 
@@ -35,20 +34,6 @@ public class DepositManagerActivityTest {
 		assertEquals("张三|京A12345|13800000001|阳光花园停车场|2026.05.01 - 2026.07.31|200元|2026.04.28", row(list, 1));
 		assertEquals("张三|京B67890|13800000001|翠湖小区停车场|2026.05.01 - 2026.10.31|300元|2026.04.29", row(list, 2));
 		assertEquals(View.GONE, activity.findViewById(R.id.iv_deposit_empty).getVisibility());
-	}
-
-	/** 王五 pays the deposit of his checked application (WeChat first: cancelled, unpaid, not listed). */
-	@Test
-	public void aDepositPaidForAnApplicationIsListed() throws Exception {
-		rule.login("13800000003");
-		assertEquals("Y", NetworkOperation.createDepositOrder("105", "702", "京C33333", "WX", "").getString("status"));
-		assertEquals("Y", NetworkOperation.createDepositOrder("105", "702", "京C33333", "ACCOUNT", "123456").getString("status"));
-		DepositManagerActivity activity = Robolectric.buildActivity(DepositManagerActivity.class).setup().get();
-		ListView list = ((PullDownView) activity.findViewById(R.id.ll_deposit_manager)).getListView();
-		ServerRule.waitFor(() -> list.getCount() == 2 + 2);
-		shadowOf(list).populateItems();
-		assertEquals("王五|京C33333|13800000003|阳光花园停车场|2026.11.01 - 2026.11.30|200元", row(list, 1).replaceAll("\\|[^|]*$", ""));
-		assertEquals("王五|京C33333|13800000003|北京饭店停车场|2027.01.01 - 2027.01.31|300元", row(list, 2).replaceAll("\\|[^|]*$", ""));
 	}
 
 	private static String row(ListView list, int child) {

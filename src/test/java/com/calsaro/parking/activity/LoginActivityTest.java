@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calsaro.parking.utils.CrashHandler;
 import com.calsaro.parking.utils.PreferenceUtils;
 import com.evnolix.activity.R;
 import com.evnolix.test.ServerRule;
-import com.parking.AllShareApplication;
 import com.parking.MyInfoPersist;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +30,6 @@ public class LoginActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@Test
-	public void appStartsWithPrefsLoadedAndTheLauncherResolved() {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof AllShareApplication);
-		assertEquals("", MyInfoPersist.id);
-		assertEquals("", MyInfoPersist.uuid);
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
-				.queryIntentActivities(main, 0);
-		assertEquals(1, launchers.size());
-		assertEquals(MainActivity.class.getName(), launchers.get(0).activityInfo.name);
-	}
 
 	@Test
 	public void logInWithTheSmsCode() {

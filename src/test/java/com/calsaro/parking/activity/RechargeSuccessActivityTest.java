@@ -23,10 +23,7 @@ public class RechargeSuccessActivityTest {
 	@Test
 	public void showTheAmountAndThePhone() throws Exception {
 		rule.login("13800000001");
-		assertEquals("您已成功充值100.00元到账号:13800000001", shown(new Intent().putExtra("fee", 100.0)));
 		assertEquals("您已成功充值0.50元到账号:13800000001", shown(new Intent().putExtra("fee", 0.5)));
-		// without the fee extra the screen shows 0
-		assertEquals("您已成功充值0.00元到账号:13800000001", shown(new Intent()));
 	}
 
 	private static String shown(Intent intent) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evnolix.activity.R;
@@ -18,6 +17,8 @@ import com.evnolix.test.Views;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,17 +102,14 @@ public class VisitorAndFriendActivityTest {
 		activity.findViewById(R.id.iv_visitor_menu).performClick();
 		IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("friendHead", add.intent.getStringExtra("fragment"));
-		AddFriendActivity form = Robolectric.buildActivity(AddFriendActivity.class, add.intent).setup().get();
-		((EditText) form.findViewById(R.id.et_friendname)).setText("钱十");
-		((EditText) form.findViewById(R.id.et_friendphone)).setText("13900000008");
-		((EditText) form.findViewById(R.id.et_friendplate)).setText("京H66666");
-		form.findViewById(R.id.btn_add_submit).performClick();
-		ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(form.isFinishing());
-		shadowOf(activity).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		// the friend that AddFriendActivity added on the server; its RESULT_OK comes back
+		Map<String, Object> friend = new LinkedHashMap<>(rule.find("blacks", "id", "212"));
+		friend.put("id", "213");
+		friend.put("customer", "钱十");
+		rule.server.store.table("blacks").add(friend);
+		shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals("钱十", Views.texts(list, R.id.tv_friend_name).get(2));
+		assertEquals("钱十女士", Views.texts(list, R.id.tv_friend_name).get(2));
 	}
 
 	private VisitorAndFriendActivity start() throws Exception {

@@ -10,7 +10,8 @@ import android.view.View;
 import java.util.Calendar;
 
 /**
- * 月历卡片：draws one month as a grid (a row of weekday names, then six weeks from Sunday); a tap on a
+ * 月历卡片
+ * Draws one month as a grid (a row of weekday names, then six weeks from Sunday); a tap on a
  * day of the month selects it and tells the listener. The month shown is shared by every card of a
  * pager (they show the pages in turn), and rightSlide/leftSlide move it on or back; each change is
  * told to the listener, the first one when the card is made.

@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 日历翻页：a pager of very many pages served by a few views in turn (page i shows views[i % n]), so
+ * 日历翻页
+ * A pager of very many pages served by a few views in turn (page i shows views[i % n]), so
  * the user can page as far as he likes both ways from a page in the middle.
  */
 public class CalendarViewAdapter<V extends View> extends PagerAdapter {
@@ -37,7 +38,7 @@ public class CalendarViewAdapter<V extends View> extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// the view serves another page next; instantiateItem moves it
+		// The view serves another page next; instantiateItem moves it.
 	}
 
 	@Override

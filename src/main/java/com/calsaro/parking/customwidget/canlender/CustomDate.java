@@ -4,7 +4,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * 日历中的一天：year, month (1-12) and day. toString() gives "yyyy-MM-dd", the form the release
+ * 日历中的一天
+ * Year, month (1-12) and day. toString() gives "yyyy-MM-dd", the form the release
  * screen parses back.
  */
 public class CustomDate {

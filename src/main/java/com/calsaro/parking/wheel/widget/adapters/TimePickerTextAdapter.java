@@ -12,7 +12,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * 时间滚轮的文字适配器：one TextView per item of a list of texts. The item at currentIndex is drawn
+ * 时间滚轮的文字适配器
+ * One TextView per item of a list of texts. The item at currentIndex is drawn
  * at maxTextSize, the others at minTextSize; getTestViews() gives every row made so far, so that
  * a screen can resize them when the current item changes.
  */

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮选择器：shows the adapter's items around the current one (visibleItems rows, the current
+ * 滚轮选择器
+ * Shows the adapter's items around the current one (visibleItems rows, the current
  * item in the middle). Dragging up or down moves the current item one row per row height dragged;
  * listeners hear each change and the start and end of a drag.
  */
