@@ -92,7 +92,7 @@ public class AccountSettingActivity extends Activity implements
 				CommonUtils.showToast(context, msgobj2.getMsg());
 				break;
 			// Posted only by the forget-password thread, and only when the server status is "Y";
-			// no message is posted on failure.
+			// on failure that thread posts an error code instead.
 			case 170:// 新密码已发送
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(AccountSettingActivity.this, "新的支付密码将发送到您的手机,请注意查看短信", 0)
@@ -199,12 +199,16 @@ public class AccountSettingActivity extends Activity implements
 							status = result.getString("status");
 							resMsg = result.getString("msg");
 							if (status.equalsIgnoreCase("Y")) {
-								handler.sendEmptyMessage(170);
+								msg.what = 170;
+							} else {
+								msg.what = SET_AUTOPAY_FAIL;
+								msg.obj = new MsgContentObject(status, resMsg);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
+					handler.sendMessage(msg);
 				}
 			}).start();
 			break;
