@@ -106,10 +106,13 @@ public class Activity_Comment extends Activity implements View.OnClickListener {
 			mProgressDialog.cancel();
 			switch (msg.what) {
 			// Both requests send this code when the status is not Y or the JSON cannot be read, so
-			// a failed detail load also shows this toast. NETWORK_ERROR has no case here, so a
-			// null result only closes the dialog.
+			// a failed detail load also shows the server's message. NETWORK_ERROR marks a null
+			// result.
 			case LOAD_PARKING_FAIL:
-				CommonUtils.showToast(context, "您已经评价过了！");
+				CommonUtils.showToast(context, msg.obj instanceof String ? (String) msg.obj : "操作失败");
+				break;
+			case NETWORK_ERROR:
+				CommonUtils.showToast(context, "网络错误，请稍后重试");
 				break;
 			case LOAD_PARKING_SUCCESS_REFRESH:
 				CommonUtils.showToast(context, "评价成功");
@@ -161,7 +164,7 @@ public class Activity_Comment extends Activity implements View.OnClickListener {
 							// Failure is set before the status is tested, so any status other than
 							// Y reports failure with the server's message.
 							msg.what = LOAD_PARKING_FAIL;
-							msg.obj = new MsgContentObject(status, msgstr);
+							msg.obj = msgstr;
 							if (status.equalsIgnoreCase("Y")) {
 								msg.what = LOAD_PARKING_SUCCESS_REFRESH;
 							}
@@ -195,7 +198,7 @@ public class Activity_Comment extends Activity implements View.OnClickListener {
 						String status = result.getString("status");
 						String msgstr = result.getString("msg");
 						msg.what = LOAD_PARKING_FAIL;
-						msg.obj = new MsgContentObject(status, msgstr);
+						msg.obj = msgstr;
 						if (status.equalsIgnoreCase("Y")) {
 							String park = result.getString("park");
 							// "park" holds a JSON array as a string. The TypeToken keeps the
