@@ -44,7 +44,7 @@ public class Activity_IWillGoHome extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case NETWORK_ERROR:		//网络错误
-				Toast.makeText(getParent().getApplicationContext(), "网络错误", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_LONG).show();
 				Activity_IWillGoHome.this.finish();
 				break;
 			case 1:
