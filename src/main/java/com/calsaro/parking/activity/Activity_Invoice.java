@@ -77,6 +77,8 @@ public class Activity_Invoice extends Activity implements View.OnClickListener,
 
 		next = (Button) findViewById(R.id.next);
 		next.setOnClickListener(this);
+		next.setClickable(false);
+		next.setBackgroundResource(R.drawable.bg_roundcorner_lightgray);
 
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -114,7 +116,9 @@ public class Activity_Invoice extends Activity implements View.OnClickListener,
 				break;
 			case LOAD_PARKING_FAIL:
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				if (msgObj != null) {
+					CommonUtils.showToast(context, msgObj.getMsg());
+				}
 				mPullDownView.setHideFooter();
 				break;
 			case LOAD_PARKING_SUCCESS_REFRESH:
