@@ -102,7 +102,7 @@ public class Activity_InvoiceHistory extends Activity implements
 				if (result != null) {
 					try {
 						String status = result.getString("status");
-						String msgstr = result.getString("msg");
+						String msgstr = result.optString("msg");
 
 						msg.what = LOAD_PARKING_FAIL;// operation fail by default
 						msg.obj = new MsgContentObject(status, msgstr);
@@ -133,7 +133,11 @@ public class Activity_InvoiceHistory extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Adapter indices are one behind list positions here. Position 0 would give index -1.
-		InvoiceHistory item = adapter.getItem(position - 1);
+		int index = position - 1;
+		if (index < 0 || index >= adapter.getCount()) {
+			return;
+		}
+		InvoiceHistory item = adapter.getItem(index);
 
 		Intent i = new Intent(this, Activity_InvoiceDetails.class);
 		i.putExtra("id", item.getId());
