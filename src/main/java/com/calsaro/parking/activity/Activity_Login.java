@@ -190,7 +190,9 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 								info.status = plate.getString("status");
 								// Plates are appended to the shared list, and any entries already
 								// there are kept.
-								MyInfoPersist.plateNumerList.add(info);
+								synchronized (MyInfoPersist.plateNumerList) {
+									MyInfoPersist.plateNumerList.add(info);
+								}
 							}
 							MyInfoPersist.phone = user.getString("phone");
 							mPreferences.setPhone(MyInfoPersist.phone);
@@ -236,12 +238,17 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						// Once below zero, the task keeps firing but neither decrements nor posts.
+						// Once below zero, the task keeps firing but neither decrements nor updates the button.
 						// For example, starting from 60, the button shows 59 after the first tick.
-						if (timerCounter >= 0) {
-							timerCounter--;
-							handler.sendEmptyMessage(Countdown);
-						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (timerCounter >= 0) {
+									timerCounter--;
+									handler.sendEmptyMessage(Countdown);
+								}
+							}
+						});
 						
 					}
 				}, 1, 1000);
@@ -269,6 +276,12 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }
