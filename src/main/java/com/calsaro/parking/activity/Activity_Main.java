@@ -554,7 +554,7 @@ public class Activity_Main extends Activity implements OnMarkerClickListener, On
 	}
 
 	public void startNavi(LatLng endPoint,String endAddress) {
-		if (BaiduNaviManager.isNaviInited()) {
+		if (BaiduNaviManager.isNaviInited() && curPosition != null) {
 		    CommonUtils.showToast(context, "正在为您规划路线");
 			routeplanToNavi(curPosition,endPoint,curAddress,endAddress);
 		}
@@ -783,7 +783,8 @@ public class Activity_Main extends Activity implements OnMarkerClickListener, On
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				Message msg = new Message();
+				final Message msg = new Message();
+				final List<ParkingLot> newList = new ArrayList<ParkingLot>();
 				JSONObject result = NetworkOperation.getParkList(centerScreanPosition.longitude, centerScreanPosition.latitude,600,0,20);
 		
 					if (result == null) {
@@ -794,7 +795,6 @@ public class Activity_Main extends Activity implements OnMarkerClickListener, On
 							String msgstr = result.getString("msg");
 							msg.obj = new MsgContentObject(status, msgstr);
 							JSONArray parkingJsons = result.getJSONArray("parkList");
-							parkingList.clear();
 							for (int i = 0; i < parkingJsons.length(); i++) {
 								JSONObject parkingJson = parkingJsons.getJSONObject(i);
 								Log.e("Park",parkingJson.toString());
@@ -853,7 +853,7 @@ public class Activity_Main extends Activity implements OnMarkerClickListener, On
 								default:
 									break;
 								}
-								parkingList.add(lot);
+								newList.add(lot);
 							}
 							msg.what = GET_PARKINGLIST_SUCCESS;
 						} catch (JSONException e) {
@@ -861,7 +861,16 @@ public class Activity_Main extends Activity implements OnMarkerClickListener, On
 							e.printStackTrace();
 						}
 					}
-					handler.sendMessage(msg);
+					handler.post(new Runnable(){
+						@Override
+						public void run() {
+							if (msg.what == GET_PARKINGLIST_SUCCESS && ((MsgContentObject)msg.obj).getStatus().equalsIgnoreCase("Y")) {
+								parkingList.clear();
+								parkingList.addAll(newList);
+							}
+							handler.handleMessage(msg);
+						}
+					});
 		}
 		
 	}).start();}}
