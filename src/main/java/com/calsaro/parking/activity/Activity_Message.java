@@ -66,7 +66,8 @@ public class Activity_Message extends Activity implements View.OnClickListener, 
 
 			case LOAD_MESSAGE_FAIL:
 				MsgContentObject msgObj = (MsgContentObject)msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				if (msgObj != null)
+					CommonUtils.showToast(context, msgObj.getMsg());
 				break;
 			case LOAD_MESSAGE_SUCCESS_REFRESH:
 				// A refresh clears the list and then falls through to the append case below.
