@@ -178,16 +178,18 @@ public class Activity_OrderDetails extends Activity implements View.OnClickListe
 				}
 			} else {
 				// Non-monthly orders: a rebate is offered only if paid and the car is not in
-				// ("N"), and payment only when ispay is "NP". A refunding order ("RF") gets
-				// neither.
+				// ("N"), and payment only when ispay is "NP". A refunding ("RF") or cancelled
+				// ("CA") order gets neither.
 				view_Verify.setVisibility(View.GONE);
 				if ((!orderInfo.status
 						.equalsIgnoreCase("RF"))
+						&& (!orderInfo.status.equalsIgnoreCase("CA"))
 						&& (orderInfo.ispay.equalsIgnoreCase("Y"))
 						&& (orderInfo.iscarin.equals("N"))) {
 					btn_Rebate.setVisibility(View.VISIBLE);
 					view_PayOrder.setVisibility(View.GONE);
 				} else if ((!orderInfo.status.equalsIgnoreCase("RF"))
+						&& (!orderInfo.status.equalsIgnoreCase("CA"))
 						&& (orderInfo.ispay.equalsIgnoreCase("NP"))) {
 					btn_Rebate.setVisibility(View.VISIBLE);
 					view_PayOrder.setVisibility(View.VISIBLE);
