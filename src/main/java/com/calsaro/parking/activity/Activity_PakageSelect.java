@@ -506,7 +506,13 @@ public class Activity_PakageSelect extends Activity implements View.OnClickListe
 			// An empty field means no points are used.
 			String pointsTemp=et_Points.getText().toString();
 			if (!(pointsTemp.isEmpty())) {
-				points2Use=Integer.parseInt(pointsTemp);
+				try {
+					points2Use=Integer.parseInt(pointsTemp);
+				} catch (NumberFormatException e) {
+					et_Points.setText("");
+					CommonUtils.showToast(context, "您的积分数大于当前可用积分");
+					break;
+				}
 			}else {
 				points2Use=0;
 			}
