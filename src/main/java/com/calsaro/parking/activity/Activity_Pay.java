@@ -210,7 +210,11 @@ public class Activity_Pay extends Activity implements OnClickListener {
 					String pointsTemp = s.toString();
 
 					if (!pointsTemp.isEmpty()) {
-						points2Use = Integer.parseInt(pointsTemp);
+						try {
+							points2Use = Integer.parseInt(pointsTemp);
+						} catch (NumberFormatException e) {
+							points2Use = Integer.MAX_VALUE;
+						}
 					} else {
 						points2Use = 0;
 					}
@@ -271,6 +275,9 @@ public class Activity_Pay extends Activity implements OnClickListener {
 
 				price2pay = price - points2Use / 100.0 - couponPrice;
 				price2pay = CommonUtils.get2bitsDouble(price2pay);
+				if (price2pay < 0) {
+					price2pay = 0;
+				}
 				btn_Pay.setText("停车时长"
 						+ CommonUtils.getTimeBetween(str_timein, str_timeout)
 						+ " " + Double.toString(price2pay) + "元");
@@ -402,7 +409,7 @@ public class Activity_Pay extends Activity implements OnClickListener {
 		Calendar c = Calendar.getInstance();
 		for (i = 0; i < 7; i++) {
 			Calendar cal = Calendar.getInstance();
-			cal.roll(Calendar.DAY_OF_YEAR, i);
+			cal.add(Calendar.DAY_OF_YEAR, i);
 			array_Dates.add(df.format(cal.getTime()));
 		}
 	}
