@@ -23,6 +23,8 @@ public class Activity_PointsCoupons extends FragmentActivity implements
 	private Context context;
 	private Fragment_Points fragment_Points;
 	private Fragment_Coupons fragment_Coupons;
+	private static final String TAG_POINTS = "fragment_Points";
+	private static final String TAG_COUPONS = "fragment_Coupons";
 
 	private View[] view_Indicator;
 	private TextView[] tv_Indicator;
@@ -43,12 +45,20 @@ public class Activity_PointsCoupons extends FragmentActivity implements
 		tv_Indicator[1] = (TextView) findViewById(R.id.tv_CouponsIndicator);
 		findViewById(R.id.view_Points).setOnClickListener(this);
 		findViewById(R.id.view_Coupons).setOnClickListener(this);
-		fragment_Points = new Fragment_Points();
-		fragment_Coupons = new Fragment_Coupons();
+		fragment_Points = (Fragment_Points) getSupportFragmentManager()
+				.findFragmentByTag(TAG_POINTS);
+		if (fragment_Points == null)
+			fragment_Points = new Fragment_Points();
+		fragment_Coupons = (Fragment_Coupons) getSupportFragmentManager()
+				.findFragmentByTag(TAG_COUPONS);
+		if (fragment_Coupons == null)
+			fragment_Coupons = new Fragment_Coupons();
 
 		// 默认进入积分页面
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.body, fragment_Points).show(fragment_Points).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.body, fragment_Points, TAG_POINTS)
+					.show(fragment_Points).commit();
 	}
 
 	@Override
@@ -83,7 +93,7 @@ public class Activity_PointsCoupons extends FragmentActivity implements
 			// Adding a fragment that is already added throws IllegalStateException, so it is added
 			// only on the first visit.
 			if (!fragment_Points.isAdded())
-				trx.add(R.id.body, fragment_Points);
+				trx.add(R.id.body, fragment_Points, TAG_POINTS);
 			trx.show(fragment_Points).commit();
 			break;
 		case R.id.view_Coupons:
@@ -94,7 +104,7 @@ public class Activity_PointsCoupons extends FragmentActivity implements
 			trx.hide(fragment_Points);
 
 			if (!fragment_Coupons.isAdded())
-				trx.add(R.id.body, fragment_Coupons);
+				trx.add(R.id.body, fragment_Coupons, TAG_COUPONS);
 			trx.show(fragment_Coupons).commit();
 			break;
 		}
