@@ -194,6 +194,7 @@ public class Activity_Search extends Activity implements
 	@Override
 	protected void onDestroy() {
 		mSuggestionSearch.destroy();
+		mPoiSearch.destroy();
 		super.onDestroy();
 	}
 
