@@ -68,7 +68,7 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
 			URL = getIntent().getExtras().getString("URL");
 		}
 		
-		if(!URL.startsWith("http://")){
+		if(!URL.startsWith("http://") && !URL.startsWith("https://")){
 			URL = "http://" + URL;
 		}
 		initWebView();
@@ -221,6 +221,9 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.destroy();
 		System.gc();
