@@ -346,7 +346,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 								msg.what = ADD_FRIEND_SUCCESS;
 							}
 						} catch (Exception e) {
-						    msg.what = ADD_FRIEND_FAIL;
+						    msg.what = NETWORK_ERROR;
 							e.printStackTrace();
 						} 
 					}
@@ -391,7 +391,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 								msg.what = EDIT_FRIEND_SUCCESS;
 							}
 						} catch (Exception e) {
-						    msg.what = ADD_FRIEND_FAIL;
+						    msg.what = NETWORK_ERROR;
 							e.printStackTrace();
 						} 
 					}
@@ -423,7 +423,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 							msg.what = DELETE_FRIEND_SUCCESS;
 						}
 					} catch (Exception e) {
-					    msg.what = DELETE_FRIEND_FAIL;
+					    msg.what = NETWORK_ERROR;
 						e.printStackTrace();
 					} 
 				}
