@@ -133,6 +133,8 @@ public class AddPayPassActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 				case NETWORK_ERROR:
 					CommonUtils.showToast(context, "网络异常");
+					piv.setText(null);
+					passWord.setText("请先设置支付密码");
 					break;
 				case SET_PAYPASS_SUCCESS:
 					CommonUtils.showToast(context, "支付密码设置成功");
@@ -148,7 +150,9 @@ public class AddPayPassActivity extends Activity implements View.OnClickListener
 					break;
 				case SET_PAYPASS_FAIL:
 					MsgContentObject mgsObj = (MsgContentObject) msg.obj;
-					CommonUtils.showToast(context, mgsObj.getMsg());
+					if (mgsObj != null) {
+						CommonUtils.showToast(context, mgsObj.getMsg());
+					}
 					piv.setText(null);
 					passWord.setText("请先设置支付密码");
 					// A server failure returns the screen to first-entry state.
