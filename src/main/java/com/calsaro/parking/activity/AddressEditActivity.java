@@ -285,6 +285,7 @@ public class AddressEditActivity extends Activity{
                     } catch (Exception e) {
                         // A missing "status" or "msg" key also counts as a failure.
                         msg.what = DELETE_ADDRESS_FAIL;
+                        msg.obj = new MsgContentObject(result.optString("status"), result.optString("msg", "删除失败"));
                         
                         e.printStackTrace();
                     }
@@ -322,6 +323,7 @@ public class AddressEditActivity extends Activity{
                             
                         } catch (Exception e) {
                             msg.what = EDIT_ADDRESS_FAIL;
+                            msg.obj = new MsgContentObject(result.optString("status"), result.optString("msg", "修改失败"));
                             
                             e.printStackTrace();
                         }
