@@ -154,7 +154,7 @@ public class BindCarNumberActivity extends Activity implements View.OnClickListe
                         }
 
                     } catch (Exception e) {
-                        msg.what = BIND_FAIL;
+                        msg.what = msg.obj != null ? BIND_FAIL : NETWORK_ERROR;
                         e.printStackTrace();
                     }
                 }
