@@ -245,4 +245,13 @@ public class CarIsParkingActivity extends Activity implements View.OnClickListen
 	    	super.onResume();
 	        MobclickAgent.onResume(this);
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        if (timer != null) {
+	            timer.cancel();
+	            timer = null;
+	        }
+	        super.onDestroy();
+	    }
 }
