@@ -145,6 +145,7 @@ public class CarNumSelectActivity extends Activity implements AdapterView.OnItem
 						}
 					} catch (JSONException e) {
 						msg.what = DELTE_PLATENUMBER_FAIL;
+						msg.obj = new MsgContentObject("", "网络不给力");
 						e.printStackTrace();
 					}
 				}
