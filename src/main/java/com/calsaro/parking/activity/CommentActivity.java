@@ -117,7 +117,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 
 			case LOAD_PARKING_FAIL:
-				CommonUtils.showToast(context, "您已经评价过了！");
+				CommonUtils.showToast(context, msg.obj instanceof MsgContentObject ? ((MsgContentObject) msg.obj).getMsg() : "操作失败");
+				break;
+			case NETWORK_ERROR:
+				CommonUtils.showToast(context, "网络错误，请稍后重试");
 				break;
 			case LOAD_PARKING_SUCCESS_MORE:
 
@@ -162,8 +165,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					Message msg = new Message();
-					// Stays NETWORK_ERROR when no response arrives. The handler has no case for
-					// it, so only the dialog closes.
+					// Stays NETWORK_ERROR when no response arrives.
 					msg.what = NETWORK_ERROR;
 					JSONObject result = NetworkOperation.confirmComment(
 							objectId, garde, comment);

@@ -55,7 +55,7 @@ public class CommentActivityTest {
 		((EditText) again.findViewById(R.id.et_comment)).setText("再评一次");
 		((RatingBar) again.findViewById(R.id.rb_park_rating)).setRating(2);
 		again.findViewById(R.id.btn_confirm_comment).performClick();
-		ServerRule.waitFor(() -> "您已经评价过了！".equals(ShadowToast.getTextOfLatestToast()));
+		ServerRule.waitFor(() -> "您已经评价过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 		assertEquals(1, rule.server.store.where("comments", "objectId", "5001").size());
 		assertTrue(rule.server.store.where("comments", "comment", "再评一次").isEmpty());
