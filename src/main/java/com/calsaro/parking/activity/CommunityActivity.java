@@ -97,7 +97,7 @@ public class CommunityActivity extends Activity implements
 				break;
 			case LOAD_COMMUNITY_FAIL:
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				CommonUtils.showToast(context, msgObj != null ? msgObj.getMsg() : "网络不给力");
 				break;
 			case RENEW_ORDER_FAILED:// 重新续单失败
 				CommonUtils.showToast(context, ((MsgContentObject) msg.obj).getMsg());
