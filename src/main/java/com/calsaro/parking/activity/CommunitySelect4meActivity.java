@@ -186,7 +186,7 @@ public class CommunitySelect4meActivity extends Activity{
                             }
 
                         } catch (Exception e) {
-                            msg.what = LOAD_PARKS_FAIL;
+                            msg.what = msg.obj == null ? NETWORK_ERROR : LOAD_PARKS_FAIL;
                             e.printStackTrace();
                         }
                     }
