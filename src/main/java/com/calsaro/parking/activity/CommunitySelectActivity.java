@@ -157,7 +157,7 @@ public class CommunitySelectActivity extends Activity {
             @Override
             public void run() {
                 Message msg = new Message();
-                // Stays NETWORK_ERROR only when the server gave no response.
+                // Stays NETWORK_ERROR when the server gave no response or no status and msg.
                 msg.what = NETWORK_ERROR;
                 JSONObject result = NetworkOperation.addAddress(parkId, addressId,
                         nong, hao, shi);
@@ -174,7 +174,7 @@ public class CommunitySelectActivity extends Activity {
                         }
 
                     } catch (Exception e) {
-                        msg.what = ADD_ADDRESS_FAIL;
+                        msg.what = msg.obj == null ? NETWORK_ERROR : ADD_ADDRESS_FAIL;
                         e.printStackTrace();
                     }
                 }
@@ -215,8 +215,8 @@ public class CommunitySelectActivity extends Activity {
             @Override
             public void run() {
                 Message msg = new Message();
-                // NETWORK_ERROR stays only when no response came back; any parsed response moves
-                // to FAIL or SUCCESS.
+                // NETWORK_ERROR stays when no response came back or it lacks status or msg; any
+                // other response moves to FAIL or SUCCESS.
                 msg.what = NETWORK_ERROR;
                 JSONObject result = NetworkOperation.getAutotrophyParks();
                 if (result != null) {
@@ -248,7 +248,7 @@ public class CommunitySelectActivity extends Activity {
                         }
 
                     } catch (Exception e) {
-                        msg.what = LOAD_PARKS_FAIL;
+                        msg.what = msg.obj == null ? NETWORK_ERROR : LOAD_PARKS_FAIL;
                         e.printStackTrace();
                     }
                 }
