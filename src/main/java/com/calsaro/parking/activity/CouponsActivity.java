@@ -159,7 +159,7 @@ public class CouponsActivity extends Activity implements View.OnClickListener,
 							msg.what = type;
 						}
 					} catch (JSONException e) {
-						msg.what = LOAD_COUPON_FAIL;
+						msg.what = msg.obj == null ? NETWORK_ERROR : LOAD_COUPON_FAIL;
 						e.printStackTrace();
 					}
 				}
