@@ -167,12 +167,17 @@ public class DepartPayActivity extends Activity implements View.OnClickListener 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String pointsTemp = s.toString();
 				if (!pointsTemp.isEmpty())
-					points2Use = Integer.parseInt(pointsTemp);
+					points2Use = parsePoints(pointsTemp);
 				else
 					points2Use = 0;
 				if (points2Use > MyInfoPersist.bonouspoints) {
 					CommonUtils.showToast(context, "您的积分数大于当前可用积分");
 					points2Use = 0;
+					actualPay = CommonUtils.get2bitsDouble(needPay - couponPrice);
+					if (actualPay < 0) {
+						actualPay = 0;
+					}
+					tv_totalPrice.setText("￥" + Double.toString(actualPay) + "元");
 				} else {
 					// 100积分抵1元
 					actualPay = needPay - (points2Use / (double) 100) - couponPrice;
@@ -306,6 +311,14 @@ public class DepartPayActivity extends Activity implements View.OnClickListener 
 		MobclickAgent.onResume(this);
 	}
 
+	private static int parsePoints(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
 	private void CreateOrder() {
 		mProgressDialog.show();
 
@@ -414,7 +427,7 @@ public class DepartPayActivity extends Activity implements View.OnClickListener 
 		case R.id.btn_pay:
 			String pointsTemp = et_Points.getText().toString();
 			if (!pointsTemp.isEmpty())
-				points2Use = Integer.parseInt(pointsTemp);
+				points2Use = parsePoints(pointsTemp);
 			else
 				points2Use = 0;
 			if (points2Use > MyInfoPersist.bonouspoints) {
@@ -587,7 +600,8 @@ public class DepartPayActivity extends Activity implements View.OnClickListener 
 				}
 				
 				MsgContentObject msgobj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgobj.getMsg());
+				if (msgobj != null)
+					CommonUtils.showToast(context, msgobj.getMsg());
 				break;
 			case NETWORK_ERROR:
 				mProgressDialog.cancel();
@@ -645,7 +659,8 @@ public class DepartPayActivity extends Activity implements View.OnClickListener 
 				mProgressDialog.cancel();
 
 				msgobj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgobj.getMsg());
+				if (msgobj != null)
+					CommonUtils.showToast(context, msgobj.getMsg());
 				break;
 			}
 		}
