@@ -144,6 +144,9 @@ public class DepositManagerActivity extends Activity implements View.OnClickList
 							List<DepositOrder> tempDeposit = gson.fromJson(depositJsons,
 									new TypeToken<List<DepositOrder>>() {
 									}.getType());
+							if (tempDeposit == null) {
+								tempDeposit = new ArrayList<DepositOrder>();
+							}
 							msg.obj = tempDeposit;
 							msg.what = LOAD_DEPOSIT_SUCC;
 						}
