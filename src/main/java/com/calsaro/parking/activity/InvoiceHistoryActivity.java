@@ -157,7 +157,7 @@ public class InvoiceHistoryActivity extends Activity implements
 							msg.what = LOAD_PARKING_SUCCESS_REFRESH;
 						}
 					} catch (JSONException e) {
-						msg.what = LOAD_PARKING_FAIL;
+						msg.what = msg.obj == null ? NETWORK_ERROR : LOAD_PARKING_FAIL;
 						e.printStackTrace();
 					}
 				}
