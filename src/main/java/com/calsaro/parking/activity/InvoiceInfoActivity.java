@@ -176,7 +176,9 @@ public class InvoiceInfoActivity extends Activity implements View.OnClickListene
 				// Shared failure code for the invoice, map and address requests. obj carries the
 				// server status and message.
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				if (msgObj != null) {
+					CommonUtils.showToast(context, msgObj.getMsg());
+				}
 			}
 				break;
 			
