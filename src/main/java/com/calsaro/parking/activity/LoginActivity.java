@@ -76,9 +76,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// Every message, countdown ticks included, closes the progress dialog before it is
-			// handled.
-			if (mProgressDialog.isShowing())
+			// Only login results close the progress dialog before they are handled.
+			if ((msg.what == CHECK_VERIFY_SUCCESS || msg.what == CHECK_VERIFY_FAIL) && mProgressDialog.isShowing())
 			{
 				mProgressDialog.dismiss();
 			}
@@ -348,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				timer.cancel();
 				timer = new Timer();
 				// The task starts after 1 ms, then runs every second. From 60 it posts 59 down to
-				// -1; after that it stays scheduled but posts nothing.
+				// -1; after that the task cancels itself.
 				timer.schedule(new TimerTask() {
 
 					@Override
@@ -358,6 +357,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 						{
 							timerCounter--;
 							handler.sendEmptyMessage(countdown);
+						}
+						else
+						{
+							cancel();
 						}
 					}
 				}, 1, 1000);
@@ -386,6 +389,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		MobclickAgent.onResume(this);
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
