@@ -1443,8 +1443,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
         if (mSelectProductFragment != null) {
         	fragmentTransaction.hide(mSelectProductFragment);
         }
-        if (mVisitorAndFriendFragment != null) {
-        	fragmentTransaction.hide(mVisitorAndFriendFragment);
+        if (visitorAndFriendFragment != null) {
+        	fragmentTransaction.hide(visitorAndFriendFragment);
         }
         if (mVisitorFragment != null) {
         	fragmentTransaction.hide(mVisitorFragment);
@@ -1456,9 +1456,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
 	 
 	 @Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		fragmentManager.popBackStack();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 
