@@ -186,6 +186,7 @@ public class MapViewActivity extends Activity implements OnClickListener,
 				MsgContentObject content = (MsgContentObject) msg.obj;
 				// A status other than "Y" keeps the old markers and shows the server message.
 				if (content.getStatus().equalsIgnoreCase("Y")) {
+					parkingList = msg.getData().getParcelableArrayList("lots");
 					// A new list means new markers, so the highlighted index restarts at 0.
 					curIndex = 0;
 					for (int i = 0; i < markerList.size(); i++) {
@@ -446,9 +447,9 @@ public class MapViewActivity extends Activity implements OnClickListener,
 	}
 
 	public void startNavi(LatLng endPoint, String endAddress) {
-		// Does nothing until the navigation engine has initialised, and initNavi runs only when
-		// initDirs returns true.
-		if (BaiduNaviManager.isNaviInited()) {
+		// Does nothing until the navigation engine has initialised and a location fix has arrived,
+		// and initNavi runs only when initDirs returns true.
+		if (BaiduNaviManager.isNaviInited() && curPosition != null) {
 			CommonUtils.showToast(context, "正在为您规划路线");
 			// The route starts at the last location fix.
 			routeplanToNavi(curPosition, endPoint, curAddress, endAddress);
@@ -672,7 +673,9 @@ public class MapViewActivity extends Activity implements OnClickListener,
 								}
 								lots.add(lot);
 							}
-							parkingList = lots;
+							Bundle data = new Bundle();
+							data.putParcelableArrayList("lots", (ArrayList<ParkingLot>) lots);
+							msg.setData(data);
 							msg.what = GET_PARKINGLIST_SUCCESS;
 						} catch (JSONException e) {
 							msg.what = GET_PARKINGLIST_FAIL;
