@@ -196,7 +196,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 					}
 					catch (JSONException e)
 					{
-						msg.what = LOAD_MESSAGE_FAIL;
+						msg.what = msg.obj != null ? LOAD_MESSAGE_FAIL : NETWORK_ERROR;
 						e.printStackTrace();
 					}
 				}
