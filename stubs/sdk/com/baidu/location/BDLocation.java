@@ -5,6 +5,12 @@ package com.baidu.location;
  */
 public class BDLocation {
 
+	/** A fix from GPS. */
+	public static final int TypeGpsLocation = 61;
+	/** A fix from the cache. */
+	public static final int TypeCacheLocation = 65;
+	/** A fix from the offline data. */
+	public static final int TypeOffLineLocation = 66;
 	/** A fix from the network. */
 	public static final int TypeNetWorkLocation = 161;
 	/** No fix: the request's criteria could not be met. */

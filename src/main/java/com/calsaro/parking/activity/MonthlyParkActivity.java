@@ -87,16 +87,23 @@ public class MonthlyParkActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
+            // onDestroy clears the dialog, so results arriving after it are dropped.
+            if (mProgressDialog == null) {
+                return;
+            }
             // These resets run for every result, success or failure, so the spinner, header and
             // footer never stay in their loading state.
             findViewById(R.id.iv_empty_view).setVisibility(View.GONE);
             mProgressDialog.dismiss();
             pullDownView.notifyDidMore();
             pullDownView.RefreshComplete();
-            // LOAD_PARK_FAIL has no case here, so only the resets above run.
             switch (msg.what) {
                 case NETWORK_ERROR:
                     CommonUtils.showToast(context, "网络不给力");
+                    break;
+
+                case LOAD_PARK_FAIL:
+                    CommonUtils.showToast(context, "加载失败");
                     break;
 
                 case LOAD_PARK_FIRST:
@@ -307,6 +314,8 @@ public class MonthlyParkActivity extends Activity {
         super.onDestroy();
         // Stops the location client so that no later callback updates this activity's views.
         mLocationClient.stop();
+        mProgressDialog.dismiss();
+        mProgressDialog = null;
     }
 
     @Override
@@ -347,10 +356,11 @@ public class MonthlyParkActivity extends Activity {
         public void onReceiveLocation(BDLocation location) {
 
             Log.i("TAG", "onReceiveLocation: ---" + location.getLocType());
-            // A criteria or network failure ends the refresh here without a reload, so the
-            // previous list stays on screen.
-            if (BDLocation.TypeCriteriaException == location.getLocType() || BDLocation.TypeNetWorkException == location
-                    .getLocType()) {
+            // Any result other than a GPS, network, offline or cached fix ends the refresh here
+            // without a reload, so the previous list stays on screen.
+            if (BDLocation.TypeGpsLocation != location.getLocType() && BDLocation.TypeNetWorkLocation != location
+                    .getLocType() && BDLocation.TypeOffLineLocation != location.getLocType()
+                    && BDLocation.TypeCacheLocation != location.getLocType()) {
                 tvCurPosition.setText("当前位置 : 定位失败,请检查网络或GPS");
                 pullDownView.RefreshComplete();
                 return;
