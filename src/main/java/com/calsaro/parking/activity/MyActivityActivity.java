@@ -53,6 +53,8 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
     private Context context;
     private List<MyActivityItem> activityList;
     private MyActivityAdapter adapter;
+    // Number of rows the server has returned so far, before the coupon filter.
+    private int serverOffset;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -77,11 +79,13 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
                     // There is no break: a refresh clears the list and falls through into the
                     // append branch, sharing its footer and toast logic.
                     activityList.clear();
+                    serverOffset = 0;
 
                 case LOAD_PARKING_SUCCESS_MORE:
                     activityList.addAll((List<MyActivityItem>) msg.obj);
-                    // A result shorter than 10 ends paging by hiding the footer.
-                    if (((List) msg.obj).size() < 10) {
+                    serverOffset += msg.arg1;
+                    // A server page shorter than 10 ends paging by hiding the footer.
+                    if (msg.arg1 < 10) {
                         mPullDownView.setHideFooter();
                     } else {
                         mPullDownView.setShowFooter();
@@ -158,12 +162,13 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
                             for (int i = 0; i < myActivityTempList.size(); i++) {
                                 // Only items whose busiActivity has a coupon are kept. The filter
                                 // runs after the server returns its page of 10, so the handler can
-                                // receive fewer than 10 items and hide the footer.
+                                // receive fewer than 10 items; the server page size goes in arg1.
                                 if (myActivityTempList.get(i).getBusiActivity().getCoupon() != null) {
                                     temp.add(myActivityTempList.get(i));
                                 }
                             }
                             msg.obj = temp;
+                            msg.arg1 = myActivityTempList.size();
                             msg.what = type;
                         }
                     } catch (JSONException e) {
@@ -190,9 +195,9 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onMore() {
-        // The offset is the count of kept items in activityList, not the number of rows the server
-        // returned.
-        getActivity(LOAD_PARKING_SUCCESS_MORE, activityList.size(), 10);
+        // The offset is the number of rows the server returned, not the count of kept items in
+        // activityList.
+        getActivity(LOAD_PARKING_SUCCESS_MORE, serverOffset, 10);
     }
 
     private void showShare(MyActivityItem item) {
