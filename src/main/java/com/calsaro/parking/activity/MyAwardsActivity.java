@@ -48,6 +48,9 @@ public class MyAwardsActivity extends Activity{
 			case NETWORK_ERROR:
 				CommonUtils.showToast(mContext, "网络不给力");
 				break;
+			case GET_AWARDS_FAILED:
+				CommonUtils.showToast(mContext, msg.obj != null ? ((MsgContentObject) msg.obj).getMsg() : "获取奖品失败");
+				break;
 			case GET_AWARDS_SUCCESS:
 				mList.clear();
 				mList.addAll((List<SignPrize>)msg.obj);
