@@ -156,7 +156,7 @@ public class MyBookingListActivity extends Activity{
 							msg.what=type;
 						}
 					}catch(Exception e){
-						msg.what=LOAD_BOOKING_FAIL;
+						msg.what=msg.obj==null?NETWORK_ERROR:LOAD_BOOKING_FAIL;
 						e.printStackTrace();
 					}
 				}
