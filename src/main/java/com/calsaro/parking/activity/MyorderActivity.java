@@ -42,6 +42,8 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 	private String orderType="O";
 	private List<OrderItem> curOrderList=new ArrayList<OrderItem>();
 	private List<OrderItem> hisOrderList=new ArrayList<OrderItem>();
+	private int curOrderCount=0;
+	private int hisOrderCount=0;
 	private Context context;
 	private TextView[] tv_Indicator;
 	private View[] view_Indicator;
@@ -75,17 +77,23 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 			return;
 		case LOAD_ORDERINFO_SUCCESS_REFRESH:
 			// a refresh empties the list, then falls through to append the new page
-			if(orderType.equals("O"))
+			if(msg.arg1==0){
 				curOrderList.clear();
-			else hisOrderList.clear();
+				curOrderCount=0;
+			}else{
+				hisOrderList.clear();
+				hisOrderCount=0;
+			}
 		case LOAD_ORDERINFO_SUCCESS_MORE:
-			if(orderType.equals("O")){
+			if(msg.arg1==0){
 				curOrderList.addAll((List<OrderItem>)msg.obj);
+				curOrderCount+=msg.arg2;
 			}else{
 				hisOrderList.addAll((List<OrderItem>)msg.obj);
+				hisOrderCount+=msg.arg2;
 			}
 			adapter.notifyDataSetChanged();
-			if(((List<OrderItem>)msg.obj).size()<10)
+			if(msg.arg2<10)
 			mPullDownView.setHideFooter();
 			else{
 				mPullDownView.setShowFooter();
@@ -140,6 +148,7 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 			public void run() {
 				Message msg=new Message();
 				msg.what=NETWORK_ERROR;
+				msg.arg1=orderType.equals("O")?0:1;
 				JSONObject result=NetworkOperation.getMyOrders(orderType, start, range);
 				if(result!=null){
 					try{
@@ -171,11 +180,12 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 								orderTempList.add(item);
 								 
 							}
+							msg.arg2=orderJsonArray.length();
 							msg.obj=orderTempList;
 							msg.what=type;
 						}
 					}catch(JSONException e){
-						msg.what=LOAD_ORDERINFO_FAIL;
+						msg.what=msg.obj==null?NETWORK_ERROR:LOAD_ORDERINFO_FAIL;
 						e.printStackTrace();
 					}
 				}
@@ -191,7 +201,7 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 
 	@Override
 	public void onMore() {
-		getOrder(LOAD_ORDERINFO_SUCCESS_MORE, orderType.equals("O")?curOrderList.size():hisOrderList.size(), 10, orderType);
+		getOrder(LOAD_ORDERINFO_SUCCESS_MORE, orderType.equals("O")?curOrderCount:hisOrderCount, 10, orderType);
 	}
 	
 	@Override
@@ -199,6 +209,8 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 		super.onResume();
 		view_Indicator[0].setVisibility(View.VISIBLE);
 		view_Indicator[1].setVisibility(View.INVISIBLE);
+		tv_Indicator[0].setTextColor(Color.parseColor("#454545"));
+		tv_Indicator[1].setTextColor(Color.parseColor("#a6a6a6"));
 		orderType="O";
 		getOrder(LOAD_ORDERINFO_SUCCESS_REFRESH, 0, 10, orderType);
 		adapter=new OrderAdapter(context, R.layout.item_myorder, curOrderList, this,orderType);
@@ -293,6 +305,8 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 					@Override
 					public void run() {
 						JSONObject result=NetworkOperation.rebateOrder(MyInfoPersist.id, orderId, "");
+						if(result==null)
+							mUIHandler.sendEmptyMessage(NETWORK_ERROR);
 						if(result!=null){
 							try{
 								String status=result.getString("status");
@@ -303,6 +317,7 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 							mUIHandler.sendMessage(msg);
 							}catch (JSONException e){
 								e.printStackTrace();
+								mUIHandler.sendEmptyMessage(NETWORK_ERROR);
 							}
 						}						
 					}
