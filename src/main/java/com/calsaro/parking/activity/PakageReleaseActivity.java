@@ -351,7 +351,7 @@ public class PakageReleaseActivity extends Activity implements OnClickListener
 							msg.what = RELEASE_PAKAGE_SUCCESS;
 
 					} catch (JSONException e) {
-						msg.what = RELEASE_PAKAGE_FAIL;
+						msg.what = NETWORK_ERROR;
 						e.printStackTrace();
 					}
 				}
