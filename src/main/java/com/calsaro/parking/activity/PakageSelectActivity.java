@@ -346,6 +346,7 @@ public class PakageSelectActivity extends Activity implements View.OnClickListen
 							JSONObject payObjJson = OrderInfo.optJSONObject("payObj");
 							if(payObjJson != null){
 								if(payType == 0){//wx pay json to obj
+									wxpayObj = new WXpayObject();
 									wxpayObj.sign = payObjJson.getString("sign");
 									wxpayObj.timestamp = payObjJson.getString("timestamp");
 									wxpayObj.noncestr = payObjJson.getString("noncestr");
@@ -402,7 +403,9 @@ public class PakageSelectActivity extends Activity implements View.OnClickListen
 				break;
 			case LOAD_PRODUCTINFO_FAIL:{
 				MsgContentObject msgObj = (MsgContentObject)msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				if (msgObj != null) {
+					CommonUtils.showToast(context, msgObj.getMsg());
+				}
 				break;
 			}
 			case LOAD_PRODUCTINFO_SUCCESS:
@@ -457,7 +460,9 @@ public class PakageSelectActivity extends Activity implements View.OnClickListen
 					passwordInputView.setText(null);	
 				}
 				MsgContentObject msgobj = (MsgContentObject)msg.obj;
-				CommonUtils.showToast(context, msgobj.getMsg());
+				if (msgobj != null) {
+					CommonUtils.showToast(context, msgobj.getMsg());
+				}
 				break;
 			}
 			case STILL_INDEAL:
@@ -606,6 +611,7 @@ public class PakageSelectActivity extends Activity implements View.OnClickListen
 	 * must match what the server signed, including the fixed package value "Sign=WXPay".
 	 */
 	private void genPayReq() {
+		req = new PayReq();
 		req.appId = wxpayObj.appid;
 		req.partnerId = wxpayObj.partnerid;
 		req.prepayId = wxpayObj.prepayid;
