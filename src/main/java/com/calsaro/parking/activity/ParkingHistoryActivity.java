@@ -293,7 +293,9 @@ public class ParkingHistoryActivity extends Activity implements
 			case LOAD_PARKING_FAIL:
 			case MOVE_PARKING_TOHISTORY_FAIL:
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				if (msgObj != null) {
+					CommonUtils.showToast(context, msgObj.getMsg());
+				}
 				break;
 			case LOAD_PARKING_SUCCESS_REFRESH:
 				historyList.clear();
