@@ -656,6 +656,7 @@ import org.json.JSONObject;
 	void checkOrder() {
 		// Read on the UI thread before the worker starts. The worker itself only reads the fields.
 		str_timein = tv_TimeIn.getText().toString();
+		mProgressDialog.show();
 
 		new Thread(new Runnable() {
 			@Override public void run() {
