@@ -728,6 +728,9 @@ public class PayFeeActivity extends Activity implements OnClickListener {
                     // the coupon value.
                     price2pay = price - points2Use / 100.0 - couponPrice;
                     price2pay = CommonUtils.get2bitsDouble(price2pay);
+                    if (price2pay < 0) {
+                        price2pay = 0;
+                    }
                     tvTotalPrice.setText("￥" + price2pay);
                     break;
                 default:
