@@ -144,8 +144,10 @@ import org.json.JSONObject;
 		((TextView)findViewById(R.id.tv_parkingname)).setText(DingorderInfo.parkName);
 		((TextView)findViewById(R.id.tv_parkingaddress)).setText(DingorderInfo.parkAddress);
 		((TextView)findViewById(R.id.tv_carNumber)).setText(DingorderInfo.platenumber);
-		((TextView)findViewById(R.id.tv_timeIn)).setText(DingorderInfo.validfrom.split(" ")[1].split("\\.")[0]);
-		((TextView)findViewById(R.id.tv_timeOut)).setText(DingorderInfo.validto.split(" ")[1].split("\\.")[0]);
+		if(!DingorderInfo.orderCategory.equalsIgnoreCase("RT")){
+			((TextView)findViewById(R.id.tv_timeIn)).setText(DingorderInfo.validfrom.split(" ")[1].split("\\.")[0]);
+			((TextView)findViewById(R.id.tv_timeOut)).setText(DingorderInfo.validto.split(" ")[1].split("\\.")[0]);
+		}
 		((TextView)findViewById(R.id.tv_Points)).setText(Integer.toString(DingorderInfo.point));
 		findViewById(R.id.view_return).setOnClickListener(PayOrderActivity.this);
 		
