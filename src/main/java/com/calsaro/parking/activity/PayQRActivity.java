@@ -210,9 +210,13 @@ public class PayQRActivity extends Activity implements View.OnClickListener {
 					int count) {
 
 				String pointsTemp = s.toString();
-				if (!pointsTemp.isEmpty())
-					points2Use = Integer.parseInt(pointsTemp);
-				else
+				if (!pointsTemp.isEmpty()) {
+					try {
+						points2Use = Integer.parseInt(pointsTemp);
+					} catch (NumberFormatException e) {
+						points2Use = Integer.MAX_VALUE;
+					}
+				} else
 					points2Use = 0;
 
 				// Points above the user's balance are reset to 0, and the total label keeps its
@@ -513,7 +517,7 @@ public class PayQRActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Each outcome cancels the progress dialog that CreateOrder opened, except a
-			// successful order, which moves on to payment.
+			// successful order with a fee left, which moves on to payment.
 			case STILL_INDEAL: {
 				mProgressDialog.cancel();
 				CommonUtils.showToast(context, "订单处理中");
@@ -553,6 +557,7 @@ public class PayQRActivity extends Activity implements View.OnClickListener {
 			case CREATE_ORDER_SUCCESS: {
 				// A zero fee skips both payment SDKs and goes straight to the success flow.
 				if (orderInfo.actualFee == 0.0) {// 实际价格为0
+					mProgressDialog.cancel();
 					OnPaySuccess();
 				} else {
 					if (payType == 0) {// 支付宝
