@@ -43,14 +43,21 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
 	private String duration;
 	private InvoiceHistory receipt=new InvoiceHistory();
 	/**
-	 * Created during field initialisation on the main thread, so handleMessage runs there. Only
-	 * LOAD_PARKING_SUCCESS_REFRESH changes the screen; failure and NETWORK_ERROR messages leave
-	 * the parking text set in onCreate.
+	 * Created during field initialisation on the main thread, so handleMessage runs there.
+	 * LOAD_PARKING_SUCCESS_REFRESH shows the invoice; failure and NETWORK_ERROR messages replace
+	 * the parking text set in onCreate with the postage line and an error notice.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_PARKING_FAIL:
+			case NETWORK_ERROR:
+				((TextView)findViewById(R.id.tv_paysuccess)).setText("成功支付邮费"+ Double.toString(orderInfo.actualFee)+"元！");
+				((TextView)findViewById(R.id.tv_Name)).setText("获取发票详情失败");
+				((TextView)findViewById(R.id.tv_Address)).setText("");
+				findViewById(R.id.view_NaviParent).setVisibility(View.GONE);
+				findViewById(R.id.view_details).setVisibility(View.GONE);
+				findViewById(R.id.view_pakageInfo).setVisibility(View.GONE);
 				break;
 			case LOAD_PARKING_SUCCESS_MORE:
 				break;
