@@ -41,13 +41,17 @@ public class PointsCouponsActivity extends FragmentActivity implements View.OnCl
         findViewById(R.id.view_Points).setOnClickListener(this);
         findViewById(R.id.view_Coupons).setOnClickListener(this);
         
-        fragment_Points = new PointsFragment();
-        fragment_Coupons = new CouponsFragment();
+        fragment_Points = (PointsFragment)getSupportFragmentManager().findFragmentByTag("points");
+        fragment_Coupons = (CouponsFragment)getSupportFragmentManager().findFragmentByTag("coupons");
+        if(fragment_Points == null) fragment_Points = new PointsFragment();
+        if(fragment_Coupons == null) fragment_Coupons = new CouponsFragment();
         // Only the points tab is added at start. The coupons fragment is added on its first tap.
-        getSupportFragmentManager().beginTransaction()
-        						   .add(R.id.body, fragment_Points)
+        if(!fragment_Points.isAdded()){
+        	getSupportFragmentManager().beginTransaction()
+        						   .add(R.id.body, fragment_Points, "points")
         						   .show(fragment_Points)
         						   .commit();
+        }
     }
     
     @Override
@@ -80,7 +84,7 @@ public class PointsCouponsActivity extends FragmentActivity implements View.OnCl
 			// Adding an already-added fragment throws IllegalStateException, so it is added only
 			// once.
 			if(!fragment_Points.isAdded()){
-				trx.add(R.id.body, fragment_Points);
+				trx.add(R.id.body, fragment_Points, "points");
 			}
 			trx.show(fragment_Points).commit();
 			break;
@@ -91,7 +95,7 @@ public class PointsCouponsActivity extends FragmentActivity implements View.OnCl
 			tv_Indicator[1].setTextColor(Color.parseColor("#454545"));
 			trx.hide(fragment_Points);
 			if(!fragment_Coupons.isAdded()){
-				trx.add(R.id.body, fragment_Coupons);
+				trx.add(R.id.body, fragment_Coupons, "coupons");
 			}
 			trx.show(fragment_Coupons).commit();
 			break;
