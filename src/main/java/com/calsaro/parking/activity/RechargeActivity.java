@@ -140,11 +140,13 @@ public class RechargeActivity extends Activity  implements View.OnClickListener{
 				return;
 			}
 			mProgressDialog.show();
+			final int orderPayType = payType;
 			new Thread(new Runnable() {
 				public void run() {
 					Message msg = new Message();
+					msg.arg1 = orderPayType;
 					JSONObject result = NetworkOperation.payRecharge(etRechargeMoney.getText().toString(),
-							payType==1?"WX":"ALI");
+							orderPayType==1?"WX":"ALI");
 					// A null response means the request failed and is reported as a network error.
 					if(result == null) {
 						msg.what = NETWORK_ERROR;
@@ -186,10 +188,10 @@ public class RechargeActivity extends Activity  implements View.OnClickListener{
 							orderInfo.ispay = OrderInfo.getString("ispay");
 							
 							// Without payObj, wxpayObj and alipayInfo keep whatever they held
-							// before. Which one gets filled depends on payType at parse time.
+							// before. Which one gets filled depends on the pay type the order was requested with.
 							JSONObject payObjJson = OrderInfo.optJSONObject("payObj");
 							if(payObjJson!=null) {
-								if(payType==1){// WXPAY
+								if(orderPayType==1){// WXPAY
 									wxpayObj.sign = payObjJson.getString("sign");
 									wxpayObj.timestamp = payObjJson.getString("timestamp");
 									wxpayObj.noncestr = payObjJson.getString("noncestr");
@@ -272,9 +274,9 @@ public class RechargeActivity extends Activity  implements View.OnClickListener{
 					startActivity(i);
 					finish();
 				}else {
-					// payType is read again here and picks the SDK, while the pay data was filled
-					// using payType at parse time.
-					if(payType==0)
+					// The SDK is picked by the payType the order was requested with, carried in
+					// msg.arg1, so it matches the pay data filled at parse time.
+					if(msg.arg1==0)
 						Alipay(alipayInfo);
 					else
 						WXPay();
@@ -282,7 +284,7 @@ public class RechargeActivity extends Activity  implements View.OnClickListener{
 				break;
 			case CREATE_ORDER_FAIL:
 				MsgContentObject msgobj = (MsgContentObject)msg.obj;
-				CommonUtils.showToast(context, msgobj.getMsg());
+				CommonUtils.showToast(context, msgobj != null ? msgobj.getMsg() : "支付失败");
 				break;
 			case NETWORK_ERROR:
 				CommonUtils.showToast(context, "网络异常");
