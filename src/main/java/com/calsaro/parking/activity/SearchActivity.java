@@ -216,6 +216,7 @@ public class SearchActivity extends Activity implements OnGetPoiSearchResultList
 	@Override
 	protected void onDestroy() {
 		mSuggestionSearch.destroy();
+		mPoiSearch.destroy();
 		super.onDestroy();
 	}
 
