@@ -149,7 +149,9 @@ public class SelectProductActivity extends Activity {
 				CommonUtils.showToast(mContext, "网络不给力");
 				break;
 			case LOAD_MORERENEW_FAIL:
-				CommonUtils.showToast(mContext,((MsgContentObject) msg.obj).getMsg());
+				if (msg.obj != null) {
+					CommonUtils.showToast(mContext,((MsgContentObject) msg.obj).getMsg());
+				}
 				break;
 			case LOAD_MORERENEW_SUCCESS:
 				// The list is refilled in place so mAdapter, which holds mList, sees the new rows.
@@ -249,7 +251,7 @@ public class SelectProductActivity extends Activity {
 				((TextView) holder.getItemView(R.id.tv_item_product_duration))
 						.setText("续费周期 : " + item.getMonthNum() + "个月");
 			}
-			if (!TextUtils.isEmpty(item.getMonthNum())) {
+			if (item.getUnitPrice() != null && !TextUtils.isEmpty(item.getUnitPrice().toString())) {
 				((TextView) holder.getItemView(R.id.tv_item_product_amount))
 						.setText("金额 : " + item.getUnitPrice() + "元");
 			}
