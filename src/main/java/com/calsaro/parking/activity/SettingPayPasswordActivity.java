@@ -158,13 +158,16 @@ public class SettingPayPasswordActivity extends Activity implements OnClickListe
                case SET_PAYPASS_FAIL:
             	   // On failure the flow restarts from the old-password step with an empty field.
             	   MsgContentObject msgObj = (MsgContentObject)msg.obj;
-                   CommonUtils.showToast(context, msgObj.getMsg());
+                   CommonUtils.showToast(context, msgObj != null ? msgObj.getMsg() : "设置失败");
                    piv.setText(null);
                    passWord.setText("请输入旧的支付密码");
                    inputNum = 0;                   
    	        		break;
                case NETWORK_ERROR:
                    CommonUtils.showToast(context, "网络异常");
+                   piv.setText(null);
+                   passWord.setText("请输入旧的支付密码");
+                   inputNum = 0;
                    break;
             }   
         }   
