@@ -112,11 +112,11 @@ public class SignActivity extends Activity implements View.OnClickListener{
                             String signStr = result.getJSONObject("data").getString("communitySignVoList");
                             Gson gson = new Gson();
                             List<SignInfo> signTempList = gson.fromJson(signStr, new TypeToken<List<SignInfo>>() {}.getType());
-                            msg.obj = signTempList;
-                            msg.what = GET_SIGN_SUCCESS;
                             // arg1 carries the isBreak flag: "Y" in any case gives 1, any other
                             // value gives 0.
                             msg.arg1 = result.getJSONObject("data").getString("isBreak").equalsIgnoreCase("Y") ? 1 : 0;
+                            msg.obj = signTempList;
+                            msg.what = GET_SIGN_SUCCESS;
                         }
                     } catch (Exception e) {
                         msg.what = GET_SIGN_FAILED;
@@ -151,14 +151,14 @@ public class SignActivity extends Activity implements View.OnClickListener{
                     adapter.notifyDataSetChanged();
                     // arg1 == 1 means the sign-in streak is broken. The header image and awards
                     // background switch, the head turns grey (#b7b7b7) and the button offers to
-                    // start again. Otherwise the first record's enable text is shown, so that
-                    // branch expects at least one record.
+                    // start again. Otherwise the first record's enable text is shown when there
+                    // is at least one record.
                     if (msg.arg1 == 1) {
                         ((ImageView) findViewById(R.id.iv_title)).setImageResource(R.drawable.sign_header_text_breaked);
                         findViewById(R.id.tv_awards).setBackgroundResource(R.drawable.bg_award_text_breaked);
                         findViewById(R.id.view_head).setBackgroundColor(Color.parseColor("#b7b7b7"));
                         ((Button)findViewById(R.id.btn_sign)).setText(R.string.start_again);
-                    } else {
+                    } else if (!list.isEmpty()) {
                         ((TextView)findViewById(R.id.tv_sign)).setText(list.get(0).getEnable());
                     }
                     break;
