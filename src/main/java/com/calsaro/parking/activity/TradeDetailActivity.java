@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsaro.parking.adapter.CommonListViewAdapter;
 import com.calsaro.parking.customwidget.PullDownView;
 import com.calsaro.parking.network.MsgContentObject;
@@ -121,6 +122,9 @@ public class TradeDetailActivity extends Activity implements
                     } catch (JSONException e) {
                         msg.what = LOAD_TRADE_DETAIL_FAIL;
                         e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
+                        msg.what = LOAD_TRADE_DETAIL_FAIL;
+                        e.printStackTrace();
                     }
                 }
                 handler.sendMessage(msg);
@@ -141,7 +145,9 @@ public class TradeDetailActivity extends Activity implements
                 break;
             case LOAD_TRADE_DETAIL_FAIL:
                 MsgContentObject msgObj = (MsgContentObject) msg.obj;
-                CommonUtils.showToast(TradeDetailActivity.this, msgObj.getMsg());
+                if (msgObj != null) {
+                    CommonUtils.showToast(TradeDetailActivity.this, msgObj.getMsg());
+                }
                 break;
             case LOAD_TRADE_DETAIL_SUCCESS_REFRESH:
                 // Falls through on purpose: a refresh clears the list, then appends exactly like
