@@ -91,7 +91,7 @@ public class VerifyActivity extends Activity {
 					break;
 				case LOAD_SETAIL_FAIL:
 					MsgContentObject msgContentObject = (MsgContentObject) msg.obj;
-					CommonUtils.showToast(mContext, msgContentObject.getMsg());
+					CommonUtils.showToast(mContext, msgContentObject != null ? msgContentObject.getMsg() : "加载详情失败");
 					break;
 				case LOAD_DETAIL_SUCC:
 					String str = (String) msg.obj;
