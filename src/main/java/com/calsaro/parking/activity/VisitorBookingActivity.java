@@ -149,7 +149,8 @@ public class VisitorBookingActivity extends Activity implements OnClickListener
 				break;
 			case CHECK_ORDER_FAIL:
 				MsgContentObject msgObj2 = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgObj2.getMsg());
+				if (msgObj2 != null)
+					CommonUtils.showToast(context, msgObj2.getMsg());
 				CommonUtils.showToast(context, "获取信息失败");
 				break;
 			case NETWORK_ERROR:
