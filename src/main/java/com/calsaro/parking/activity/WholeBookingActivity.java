@@ -107,6 +107,7 @@ public class WholeBookingActivity extends FragmentActivity implements OnBuybtnCl
 			bundle.putParcelable("memberApply", apply);
 			mOrderCompleteFragment.setArguments(bundle);
 			mFragments.add(mOrderCompleteFragment);
+			mAdapter.notifyDataSetChanged();
 			// Any other status leaves only the completed-order page at index 0, with the header
 			// and buttons unchanged.
 			if("EFFECTIVE".equals(apply.getStatus())) {
