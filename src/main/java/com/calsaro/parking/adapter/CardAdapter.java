@@ -71,17 +71,22 @@ public class CardAdapter extends BaseAdapter {
 		if(guard.getPicUrl().size() > 0) {
 			Picasso.with(context).load(guard.getPicUrl().get(0)).placeholder(R.drawable.no_pic).into(holder.ivGuard);	
 		} else {
+			Picasso.with(context).cancelRequest(holder.ivGuard);
 			holder.ivGuard.setImageResource(R.drawable.no_pic);
 		}
 		
 		if(!TextUtils.isEmpty(guard.getParkName())) {
 			holder.tvParkName.setText(guard.getParkName());
+		} else {
+			holder.tvParkName.setText("");
 		}
 		// "-" marks an unknown time. Only hours and minutes are kept, e.g. "08:30:00" and
 		// "18:00:00" give "在岗时间 : 08:30-18:00".
 		if(!TextUtils.isEmpty(guard.getWorkStartTime()) && !TextUtils.isEmpty(guard.getWorkEndTime()) && !guard.getWorkStartTime().equals("-") && !guard.getWorkEndTime().equals("-")) {
 			holder.tvWorkDuration.setText("在岗时间 : " + guard.getWorkStartTime().split(":")[0] + ":" + guard.getWorkStartTime().split(":")[1] 
 					+ "-" + guard.getWorkEndTime().split(":")[0] + ":" + guard.getWorkEndTime().split(":")[1]);
+		} else {
+			holder.tvWorkDuration.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(guard.getPhoneNum())) {
