@@ -68,10 +68,12 @@ public class CommunityAdapter extends ArrayAdapter<CommunityItem> {
 		holder.item = les;
 		// A null result means the image is still loading. On success the whole list is redrawn so
 		// this row asks again. On failure the launcher icon is set on the view captured at request
-		// time.
+		// time, if that view is still bound to the same image.
 		Drawable draw = getDrawable(ConnNet.getHost() + les.parkPicURL, holder.iv_Content);
 		if (draw != null) {
 			holder.iv_Content.setImageDrawable(draw);
+		} else {
+			holder.iv_Content.setImageDrawable(null);
 		}
 		holder.tv_PlateNumber.setText(les.plate);
 		holder.tv_Name.setText(les.parkName);
@@ -173,12 +175,13 @@ public class CommunityAdapter extends ArrayAdapter<CommunityItem> {
 	 * @return
 	 */
 	private Drawable getDrawable(String imageUrl, final ImageView imageView) {
+		imageView.setTag(imageUrl);
 		Drawable drawable = AllShareApplication.asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				if (imageDrawable != null) {
 					CommunityAdapter.this.notifyDataSetChanged();
-				} else {
+				} else if (imageUrl != null && imageUrl.equals(imageView.getTag())) {
 					imageView.setImageResource(R.drawable.ic_launcher);
 				}
 			}
