@@ -53,7 +53,12 @@ public class DepositManagerAdapter extends CommonListViewAdapter<DepositOrder>{
 
         // Expects getUsername in the form "name(phone)". The part after the first "(" with ")"
         // removed is shown, so "A(123)" gives "123".
-        holder.tvPhone.setText(deOrder.getUsername().split("\\(")[1].replace(")", ""));
+        if (!TextUtils.isEmpty(deOrder.getUsername())) {
+            String[] nameParts = deOrder.getUsername().split("\\(");
+            if (nameParts.length > 1) {
+                holder.tvPhone.setText(nameParts[1].replace(")", ""));
+            }
+        }
         if (!TextUtils.isEmpty(deOrder.getParkName())) {
             holder.tvParkName.setText(deOrder.getParkName());
         }
