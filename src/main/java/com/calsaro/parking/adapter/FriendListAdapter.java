@@ -69,6 +69,8 @@ public class FriendListAdapter extends CommonListViewAdapter2<Friend> {
                 && !"无".equals(item.getUser_phone())) {
             ((TextView) holder.getItemView(R.id.tv_friend_phone)).setText(item
                     .getUser_phone());
+        } else {
+            ((TextView) holder.getItemView(R.id.tv_friend_phone)).setText("");
         }
         // Expects "yyyy-MM-dd HH:mm..." and shows "MM.dd HH:mm". The year and any seconds are
         // dropped.
@@ -129,6 +131,8 @@ public class FriendListAdapter extends CommonListViewAdapter2<Friend> {
                     mListener.onFriendOwnerHeadClick(item.getPicUrl());
                 }
             });
+        } else {
+            holder.getItemView(R.id.iv_friend_owner_head).setOnClickListener(null);
         }
     }
 
