@@ -40,6 +40,10 @@ public class MonthlyParkAdapter extends CommonListViewAdapter<NotPeakPark>{
             holder = (ViewHolder) convertView.getTag();
         }
         NotPeakPark notPeakPark = getItem(position);
+        holder.tvSurplusPark.setText("");
+        holder.tvProductkName.setText("");
+        holder.tvMonthlyPrice.setText("");
+        holder.tvWorkDuration.setText("");
         if (!TextUtils.isEmpty(notPeakPark.getProductAmount())){
             // Spaces left = product amount parsed as an int minus existing applications, e.g. "20"
             // and 5 give 15. The result is not clamped, and a non-numeric amount throws
