@@ -41,9 +41,11 @@ public class MyBookingListAdapter extends CommonListViewAdapter<MemberApply> {
 		MemberApply memberApply = getItem(position);
 		
 		
-		// An empty park name leaves the view's current text untouched.
+		// An empty park name clears the view's text.
 		if (!(TextUtils.isEmpty(memberApply.getParkName()))) {
 			holder.tvBookingAddress.setText(memberApply.getParkName());
+		} else {
+			holder.tvBookingAddress.setText("");
 		}
 		
 		if (!(TextUtils.isEmpty(memberApply.getApplyTime()))) {
@@ -60,8 +62,8 @@ public class MyBookingListAdapter extends CommonListViewAdapter<MemberApply> {
 		
 		
 		// statusName gives the label and status only picks its colour. EFFECTIVE, DEPOSIT and
-		// WAITPAY are amber; FINISH and INVALID are grey. Any other status leaves the text as it
-		// was.
+		// WAITPAY are amber; FINISH and INVALID are grey. Any other status shows the label
+		// uncoloured, and an empty label clears the text.
 		if (!(TextUtils.isEmpty(memberApply.getStatusName()))) {
 			if ("EFFECTIVE".equals(memberApply.getStatus())) {
 				holder.tvBookingStatus.setText(Html.fromHtml("<font color='#ffc516'>" + memberApply.getStatusName() + "</font>"));
@@ -74,7 +76,11 @@ public class MyBookingListAdapter extends CommonListViewAdapter<MemberApply> {
 			}else if("INVALID".equals(memberApply.getStatus())){
 				holder.tvBookingStatus.setText(Html.fromHtml("<font color='#a6a6a6'>" + memberApply.getStatusName() + "</font>"));
 				
+			} else {
+				holder.tvBookingStatus.setText(memberApply.getStatusName());
 			}
+		} else {
+			holder.tvBookingStatus.setText("");
 		}
 		return convertView;
 	}
