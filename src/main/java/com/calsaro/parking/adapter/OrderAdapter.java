@@ -111,6 +111,8 @@ public class OrderAdapter extends ArrayAdapter<OrderItem>{
 		holder.tv_orderPrice.setText("￥"+Double.toString(les.actualFee));
 		
 		// orderCategory, status and ispay are dereferenced directly, so each must be non-null.
+		holder.view_chepaihaoma.setVisibility(View.VISIBLE);
+		holder.view_line1.setVisibility(View.VISIBLE);
 		if(les.orderCategory.equals("SP")){
 			holder.tv_Type.setText(les.orderCategoryName);
 			holder.view_parkTime.setVisibility(View.GONE);
@@ -210,6 +212,7 @@ public class OrderAdapter extends ArrayAdapter<OrderItem>{
 						&& les.ispay.equalsIgnoreCase("Y") && les.iscarin.equals("N")){
 					holder.view_Cancel.setVisibility(View.GONE);
 					holder.view_Pay.setVisibility(View.GONE);
+					holder.view_Options.setVisibility(View.GONE);
 				}//预约订单未支付且不在退单中，只显示付款
 				else if(!les.status.equalsIgnoreCase("RF") &&
 						les.ispay.equalsIgnoreCase("NP")){
