@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsaro.parking.activity.CommentActivity;
 import com.calsaro.parking.handler.ParkingHistoryHandler;
@@ -56,6 +57,9 @@ public class ParkHistoryAdapter extends ArrayAdapter<ParkHistoryItem> {
 			switch (msg.what) {
 			case 1:
 				notifyDataSetChanged();
+				break;
+			case 2:
+				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -214,16 +218,21 @@ public class ParkHistoryAdapter extends ArrayAdapter<ParkHistoryItem> {
 											try {
 												String status = result
 														.getString("status");
-												result.getString("msg");
+												String message = result.getString("msg");
 												if (status
 														.equalsIgnoreCase("Y")) {
 													les.parkStatus = "出";
 													mUIHandler
 															.sendEmptyMessage(1);
+												} else {
+													mUIHandler.obtainMessage(2, message).sendToTarget();
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												mUIHandler.obtainMessage(2, "离场失败").sendToTarget();
 											}
+										} else {
+											mUIHandler.obtainMessage(2, "离场失败").sendToTarget();
 										}
 									}
 								}).start();
