@@ -29,11 +29,13 @@ public class VisitorListAdapter extends CommonListViewAdapter<Visitor> {
      * 100x100 in RGB_565.
      */
     private Picasso mPicasso;
+    private static Picasso sPicasso;
 
 
     public VisitorListAdapter(Context context, List<Visitor> list, int resId,OnOwnerHeadClickListener listener) {
         super(context, list, resId);
         mListener = listener;
+        if (sPicasso == null) {
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(new Interceptor(){ // adds a Referer header to every image request
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -45,7 +47,9 @@ public class VisitorListAdapter extends CommonListViewAdapter<Visitor> {
         }).build();
         // This instance is separate from the Picasso singleton, so the Referer interceptor applies
         // only to this adapter's requests.
-        mPicasso =new Picasso.Builder(mContext).downloader(new OkHttp3Downloader(client)).build();
+        sPicasso = new Picasso.Builder(mContext.getApplicationContext()).downloader(new OkHttp3Downloader(client)).build();
+        }
+        mPicasso = sPicasso;
     }
 
     @Override
@@ -69,24 +73,34 @@ public class VisitorListAdapter extends CommonListViewAdapter<Visitor> {
         final Visitor item = getItem(position);
         if (!TextUtils.isEmpty(item.getCustomer())) {
             holder.tvVisitorName.setText(item.getCustomer());
+        } else {
+            holder.tvVisitorName.setText("");
         }
         if (!TextUtils.isEmpty(item.getAttr1())) {
             holder.tvVisitorPlate.setText(item.getAttr1());
+        } else {
+            holder.tvVisitorPlate.setText("");
         }
         // A phone value of "无" is treated the same as no phone.
         if (!TextUtils.isEmpty(item.getAttr2())&&!"无".equals(item.getAttr2())) {
             holder.tvVisitorPhone.setText(item.getAttr2());
+        } else {
+            holder.tvVisitorPhone.setText("");
         }
 
         // The separator is shown if either the start time or the end time is present.
         if(!TextUtils.isEmpty(item.getSignTimeStr())||!TextUtils.isEmpty(item.getOutTimeStr()))
             holder.tvLine.setText(" - ");
+        else
+            holder.tvLine.setText("");
 
         if (!TextUtils.isEmpty(item.getSignTimeStr())) {
             // Expects "yyyy-MM-dd HH:mm..." and shows "MM.dd HH:mm". A string without a space, two
             // dashes in the date part or a colon in the time part throws
             // ArrayIndexOutOfBoundsException.
             holder.tvStartTime.setText(item.getSignTimeStr().split(" ")[0].split("-")[1] + "." + item.getSignTimeStr().split(" ")[0].split("-")[2] + " " + item.getSignTimeStr().split(" ")[1].split(":")[0] + ":" + item.getSignTimeStr().split(" ")[1].split(":")[1]);
+        } else {
+            holder.tvStartTime.setText("");
         }
         if (!TextUtils.isEmpty(item.getOutTimeStr())) {
             holder.tvEndTime.setText(item.getOutTimeStr().split(" ")[0].split("-")[1] + "." + item.getOutTimeStr().split(" ")[0].split("-")[2] + " " + item.getOutTimeStr().split(" ")[1].split(":")[0] + ":" + item.getOutTimeStr().split(" ")[1].split(":")[1]);
