@@ -113,7 +113,7 @@ public class CouponsFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void run() {
 				Message msg = new Message();
-				// Stays NETWORK_ERROR only when no response came back at all.
+				// Stays NETWORK_ERROR when no response came back, or one lacking status or msg.
 				msg.what = NETWORK_ERROR;
 				JSONObject result = NetworkOperation.getCouponList(start, range, null, "N");
 				if (result != null) {
@@ -146,7 +146,7 @@ public class CouponsFragment extends Fragment implements AdapterView.OnItemClick
 							msg.what = type;
 						}
 					} catch (JSONException e) {
-						msg.what = LOAD_COUPON_FAIL;
+						msg.what = msg.obj == null ? NETWORK_ERROR : LOAD_COUPON_FAIL;
 						e.printStackTrace();
 					}
 				}
