@@ -56,7 +56,9 @@ public class Fragment_Coupons extends Fragment implements AdapterView.OnItemClic
 				break;
 			case LOAD_COUPON_FAIL:
 				MsgContentObject msgObj = (MsgContentObject)msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				if (msgObj != null) {
+					CommonUtils.showToast(context, msgObj.getMsg());
+				}
 				mPullDownView.setHideFooter();
 				break;
 			case LOAD_COUPON_SUCCESS_REFRESH:
