@@ -154,7 +154,7 @@ public class Fragment_Points extends Fragment implements AdapterView.OnItemClick
 							msg.what = type;
 						}
 					} catch (JSONException e) {
-						msg.what = LOAD_POINTS_HISTORY_FAIL;
+						msg.what = msg.obj != null ? LOAD_POINTS_HISTORY_FAIL : NETWORK_ERROR;
 						e.printStackTrace();
 					}
 				}
