@@ -191,7 +191,7 @@ public class FriendFragment extends Fragment {
                                     new TypeToken<List<Friend>>() {
                                     }.getType());
 
-                            msg.obj = friendTempList;
+                            msg.obj = friendTempList != null ? friendTempList : new ArrayList<Friend>();
                             msg.what = type;
                         }
                     } catch (Exception e) {
@@ -215,7 +215,9 @@ public class FriendFragment extends Fragment {
                     break;
                 case LOAD_FRIENDS_FAIL:
                     MsgContentObject msgObj = (MsgContentObject) msg.obj;
-                    CommonUtils.showToast(mContext, msgObj.getMsg());
+                    if (msgObj != null) {
+                        CommonUtils.showToast(mContext, msgObj.getMsg());
+                    }
                     break;
                 case LOAD_FRIENDS_SUCCESS:
                     mList.clear();
