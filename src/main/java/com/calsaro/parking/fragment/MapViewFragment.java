@@ -448,7 +448,7 @@ public class MapViewFragment extends Fragment implements View.OnClickListener, B
 
     public void startNavi(LatLng end, String endAddress) {
         // Routing is attempted only after the navigation engine has initialised.
-        if (BaiduNaviManager.isNaviInited()) {
+        if (BaiduNaviManager.isNaviInited() && curPosition != null) {
             CommonUtils.showToast(context, "正在为您规划路线");
 
             routeplanToNavi(curPosition, end, curAddress, endAddress);
@@ -588,6 +588,7 @@ public class MapViewFragment extends Fragment implements View.OnClickListener, B
                 @Override
                 public void run() {
                     Message msg = new Message();
+                    final List<ParkingLot> lots = new ArrayList<>();
 
                     // 从网络获得数据
                     JSONObject result = NetworkOperation.getParkList(
@@ -606,7 +607,7 @@ public class MapViewFragment extends Fragment implements View.OnClickListener, B
 
                             JSONArray parkingJsons = result
                                     .getJSONArray("parkList");
-                            parkingList.clear();
+                            lots.clear();
 
                             for (int i = 0; i < parkingJsons.length(); i++) {
                                 JSONObject parkingJson = parkingJsons
@@ -703,7 +704,7 @@ public class MapViewFragment extends Fragment implements View.OnClickListener, B
                                         break;
                                 }
 
-                                parkingList.add(lot);
+                                lots.add(lot);
 
                             }
 
@@ -715,6 +716,15 @@ public class MapViewFragment extends Fragment implements View.OnClickListener, B
                         }
                     }
 
+                    if (msg.what == GET_PARKINGLIST_SUCCESS) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                parkingList.clear();
+                                parkingList.addAll(lots);
+                            }
+                        });
+                    }
                     handler.sendMessage(msg);
                 }
             }).start();
