@@ -149,7 +149,9 @@ public class MonthRenewFragment extends Fragment implements PullDownView.OnPullD
                     break;
                 case LOAD_COMMUNITY_FAIL:
                     MsgContentObject msgObj = (MsgContentObject) msg.obj;
-                    CommonUtils.showToast(mContext, msgObj.getMsg());
+                    if (msgObj != null) {
+                        CommonUtils.showToast(mContext, msgObj.getMsg());
+                    }
                     break;
                 // Falls through on purpose: a refresh clears the list and then appends like a
                 // load-more.
@@ -193,15 +195,21 @@ public class MonthRenewFragment extends Fragment implements PullDownView.OnPullD
                     .load(ConnNet.getHost() + item.parkPicURL)
                     .placeholder(R.drawable.default_parkinglot)
                     .into((ImageView) holder.getItemView(R.id.iv_item_park_headimg));
-            // Empty fields leave their text view as it was rather than clearing it.
+            // Empty name, address or plate fields clear their text view.
             if (!TextUtils.isEmpty(item.parkName)) {
                 ((TextView)holder.getItemView(R.id.tv_item_park_name)).setText(item.parkName);
+            } else {
+                ((TextView)holder.getItemView(R.id.tv_item_park_name)).setText("");
             }
             if (!TextUtils.isEmpty(item.parkAddress)) {
                 ((TextView)holder.getItemView(R.id.tv_item_park_address)).setText(item.parkAddress);
+            } else {
+                ((TextView)holder.getItemView(R.id.tv_item_park_address)).setText("");
             }
             if (!TextUtils.isEmpty(item.plate)) {
                 ((TextView)holder.getItemView(R.id.tv_item_plate)).setText(item.plate);
+            } else {
+                ((TextView)holder.getItemView(R.id.tv_item_plate)).setText("");
             }
             // Only the start date is checked. The text reads start, then the separator, then the
             // end date.
