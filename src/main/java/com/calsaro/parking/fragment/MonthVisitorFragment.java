@@ -169,7 +169,7 @@ public class MonthVisitorFragment extends Fragment implements PullDownView.OnPul
                     break;
                 case LOAD_COMMUNITY_FAIL:
                 	MsgContentObject msgObj = (MsgContentObject) msg.obj;
-                	CommonUtils.showToast(mContext, msgObj.getMsg());
+                	CommonUtils.showToast(mContext, msgObj != null ? msgObj.getMsg() : "网络不给力");
                     break;
                 case LOAD_PARKING_SUCCESS_MORE:
                     mList.addAll((List<VisitorParkItem>) msg.obj);
