@@ -221,7 +221,7 @@ public class OrderFragment extends Fragment {
 				break;
 			case APPLY_FAIL:
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(mContext, msgObj.getMsg());
+				CommonUtils.showToast(mContext, msgObj != null ? msgObj.getMsg() : "网络不给力");
 				break;
 			// The fields are locked and the button hidden so the same form cannot be submitted
 			// again. The cast fails if the host activity does not implement OnBuybtnClickListener.
