@@ -85,7 +85,7 @@ public class ParkHistoryFragment extends Fragment implements OnClickListener,
 			case LOAD_PARKING_FAIL:
 			case MOVE_PARKING_TOHISTORY_FAIL:
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(context, msgObj.getMsg());
+				if (msgObj != null) CommonUtils.showToast(context, msgObj.getMsg());
 				break;			
 			// Refresh falls through into the append case, so the first page replaces the list
 			// instead of adding to it.
@@ -105,7 +105,7 @@ public class ParkHistoryFragment extends Fragment implements OnClickListener,
 					mPullDownView.setShowFooter();
 					mPullDownView.notifyDidMore();
 				}	
-				if(((List<ParkHistoryItem>) msg.obj).size()==0)
+				if(historyList.isEmpty())
 				{
 					CommonUtils.showToast(context, "暂无停车记录");
 				}
@@ -342,6 +342,7 @@ public class ParkHistoryFragment extends Fragment implements OnClickListener,
 		@Override
 		public void onResume() {
 		  super.onResume();
+		  MobclickAgent.onResume(context);
 		  // This also runs right after onCreateView, so the first display starts two refresh
 		  // loads. Each one clears the list before adding, so the second result replaces the
 		  // first.
