@@ -177,7 +177,8 @@ public class PayDepositFragment extends Fragment{
 				new Thread(new Runnable() {
 					public void run() {
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = 187;
+						msg.obj = "网络不给力";
 						JSONObject result = NetworkOperation.getNewPasswd();
 						if (result != null) {
 							try {
@@ -315,7 +316,7 @@ public class PayDepositFragment extends Fragment{
 					passwordInputView.setText(null);
 				}
 				MsgContentObject msgobj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(mContext, msgobj.getMsg());
+				CommonUtils.showToast(mContext, msgobj != null ? msgobj.getMsg() : "网络不给力");
 				break;
 			case CREATE_ORDER_SUCCESS:
 				if (payType == 0) {
