@@ -86,6 +86,9 @@ public class PayMonthlyFragment extends Fragment {
     Handler payHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case NETWORK_ERROR:
+                    CommonUtils.showToast(mContext, msg.obj != null ? (String) msg.obj : "网络不给力");
+                    break;
                 case 170:
                     CommonUtils.showToast(mContext, "新的支付密码将发送到您的手机,请注意查看短信");
                     break;
@@ -258,7 +261,7 @@ public class PayMonthlyFragment extends Fragment {
                                 msg.obj = msgstr;
                                 if (status.equalsIgnoreCase("Y")) {
                                     // Only status Y produces 170. Any other status keeps what at
-                                    // 0, which payHandler passes to its default branch.
+                                    // 0, which payHandler shows as an error toast.
                                     msg.what = 170;
                                 }
                             } catch (JSONException e) {
@@ -509,9 +512,10 @@ public class PayMonthlyFragment extends Fragment {
                                 .findViewById(R.id.piv_pass);
                         passwordInputView.setText(null);
                     }
-                    // msg.obj here is always the MsgContentObject set in createMonthlyOrder.
+                    // msg.obj is the MsgContentObject set in createMonthlyOrder, or null when the
+                    // reply lacked status or msg.
                     MsgContentObject msgobj = (MsgContentObject) msg.obj;
-                    CommonUtils.showToast(mContext, msgobj.getMsg());
+                    CommonUtils.showToast(mContext, msgobj != null ? msgobj.getMsg() : "支付失败");
                     break;
                 case CREATE_ORDER_SUCCESS:
                     if (payType == 0) {
