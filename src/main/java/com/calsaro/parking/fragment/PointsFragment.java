@@ -172,7 +172,7 @@ public class PointsFragment extends Fragment implements AdapterView.OnItemClickL
                             msg.what = type;
                         }
                     } catch (JSONException e) {
-                        msg.what = LOAD_POINTS_HISTORY_FAIL;
+                        msg.what = msg.obj == null ? NETWORK_ERROR : LOAD_POINTS_HISTORY_FAIL;
                         e.printStackTrace();
                     }
                 }
