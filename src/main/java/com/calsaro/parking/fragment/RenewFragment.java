@@ -58,6 +58,7 @@ public class RenewFragment extends Fragment {
 	private static final int FIND_MEMBER_SUCCESS = 3;
 	private static final int SELECT_PLATE = 0x44;
 	private boolean isFirstIn =true;
+	private int requestGeneration;
 
 	@Nullable
 	@Override
@@ -97,6 +98,7 @@ public class RenewFragment extends Fragment {
 	 * With no stored plates, only the empty view is shown and no request is sent.
 	 */
 	private void findMember() {
+		final int generation = ++requestGeneration;
 		if (MyInfoPersist.plateNumerList.size() == 0) {
 			mViewPager.setVisibility(View.GONE);
 			indicator.setVisibility(View.GONE);
@@ -117,6 +119,7 @@ public class RenewFragment extends Fragment {
 					public void run() {
 						Message msg = new Message();
 						msg.what = NETWORK_ERROR;
+						msg.arg1 = generation;
 						JSONObject result = NetworkOperation.findMember(plate);
 						if (result != null) {
 							try {
@@ -165,12 +168,18 @@ public class RenewFragment extends Fragment {
 	private Handler findMemberHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Hidden on the first reply of any kind, including failures.
+			if (msg.arg1 != requestGeneration) {
+				return;
+			}
+			// Replies of a load that a later resume replaced are dropped above. The spinner is
+			// hidden on the first reply of the current load, including failures.
 			pbLoading.setVisibility(View.GONE);
 			switch (msg.what) {
 			case FIND_MEMBER_FAIL:
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
-				CommonUtils.showToast(mContext, msgObj.getMsg());
+				if (msgObj != null) {
+					CommonUtils.showToast(mContext, msgObj.getMsg());
+				}
 				break;
 			case FIND_MEMBER_SUCCESS:
 				// Successful replies append, so memberships from all plates end up in one pager.
