@@ -168,8 +168,9 @@ public class SelectProductFragment extends Fragment {
                             msg.what = LOAD_MORERENEW_SUCCESS;
                         }
                     } catch (JSONException e) {
-                        // A missing status, msg or productList key ends here as a failure.
-                        msg.what = LOAD_MORERENEW_FAIL;
+                        // A missing status or msg key ends here as a network error; a missing
+                        // productList ends here as a failure.
+                        msg.what = msg.obj == null ? NETWORK_ERROR : LOAD_MORERENEW_FAIL;
                         e.printStackTrace();
                     }
                 }
@@ -226,7 +227,7 @@ public class SelectProductFragment extends Fragment {
             if (!TextUtils.isEmpty(item.getMonthNum())) {
                 ((TextView) holder.getItemView(R.id.tv_item_product_duration)).setText("续费周期 : " + item.getMonthNum() + "个月");
             }
-            if (!TextUtils.isEmpty(item.getMonthNum())) {
+            if (!TextUtils.isEmpty(item.getUnitPrice())) {
                 ((TextView) holder.getItemView(R.id.tv_item_product_amount)).setText("金额 : " + item.getUnitPrice() + "元");
             }
         }
