@@ -64,6 +64,7 @@ public class TempStopFragment extends Fragment {
      */
     private boolean isFirstIn = true;
     private boolean isLast;
+    private int loadGeneration;
 
     @Nullable
     @Override
@@ -92,10 +93,10 @@ public class TempStopFragment extends Fragment {
 
         mViewPager.setAdapter(mAdapter);
 
+        mView.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
+
         // Page order follows reply order, not the order of plateNumerList.
         findCar();
-
-        mView.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
 
     }
 
@@ -104,7 +105,9 @@ public class TempStopFragment extends Fragment {
      * and nothing is fetched.
      */
     private void findCar() {
+        loadGeneration++;
         if (MyInfoPersist.plateNumerList.size() == 0) {
+            mView.findViewById(R.id.pb_loading).setVisibility(View.GONE);
             mViewPager.setVisibility(View.GONE);
             indicator.setVisibility(View.GONE);
             mView.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
@@ -112,6 +115,7 @@ public class TempStopFragment extends Fragment {
             mViewPager.setVisibility(View.VISIBLE);
             indicator.setVisibility(View.VISIBLE);
             mView.findViewById(R.id.ll_empty).setVisibility(View.GONE);
+            final int generation = loadGeneration;
             for (final PlateNumberInfo plate : MyInfoPersist.plateNumerList) {
                 // The loop runs on the main thread, so it finishes before any handler message is
                 // processed, and isLast is already true when replies arrive.
@@ -123,6 +127,7 @@ public class TempStopFragment extends Fragment {
                     public synchronized void run() {
                         Message msg = new Message();
                         msg.what = NETWORK_ERROR;
+                        msg.arg1 = generation;
                         JSONObject result = NetworkOperation.findCar(plate.palteNumber);
                         if (result != null) {
                             try {
@@ -165,11 +170,17 @@ public class TempStopFragment extends Fragment {
     private Handler findCarHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Hidden on the first reply from any plate.
+            if (msg.arg1 != loadGeneration) {
+                return;
+            }
+            // Replies of a load that a later resume replaced are dropped above; the spinner is
+            // hidden on the first reply of the current load, from any plate.
             mView.findViewById(R.id.pb_loading).setVisibility(View.GONE);
             switch (msg.what) {
                 case NETWORK_ERROR:
-                    CommonUtils.showToast(mContext, ((MsgContentObject) msg.obj).getMsg());
+                    if (msg.obj != null) {
+                        CommonUtils.showToast(mContext, ((MsgContentObject) msg.obj).getMsg());
+                    }
                     break;
                 case FIND_MEMBER_SUCCESS:
                     List<ChargeCost> list = (List<ChargeCost>) msg.obj;
@@ -192,11 +203,13 @@ public class TempStopFragment extends Fragment {
      * checkHandler.
      */
     private void checkOrder(final String parkId, final String inTime, final ChargeCost cost) {
-        outTime = CommonUtils.getCurTime();
+        final String outTime = CommonUtils.getCurTime();
+        final int generation = loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
+                msg.arg1 = generation;
                 JSONObject result = NetworkOperation.checkOrder(parkId, inTime, outTime);
                 if (result == null) {
                     msg.what = NETWORK_ERROR;
@@ -213,7 +226,7 @@ public class TempStopFragment extends Fragment {
                         JSONArray parkJsons = result.getJSONArray("park");
                         if (parkJsons.length() > 0) {
                             JSONObject parkJson = parkJsons.getJSONObject(0);
-                            needPay = parkJson.getDouble("price");
+                            double needPay = parkJson.getDouble("price");
                             cost.setMoney(String.valueOf(needPay));
                             cost.setDuration(CommonUtils.getHourBetween(inTime, outTime));
                             msg.what = CHECK_ORDER_SUCCESS;
@@ -243,6 +256,9 @@ public class TempStopFragment extends Fragment {
     private Handler checkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != loadGeneration) {
+                return;
+            }
             switch (msg.what) {
                 case CHECK_ORDER_SUCCESS:
                     mList.add((ChargeCost) msg.obj);
@@ -296,7 +312,7 @@ public class TempStopFragment extends Fragment {
                 contentView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                 contentView.findViewById(R.id.tip_temp).setVisibility(View.VISIBLE);
                 ((TextView) contentView.findViewById(R.id.tv_plate)).setText(item.getPlate());
-                ((TextView) contentView.findViewById(R.id.tv_plate)).setTextSize(CommonUtils.sp2px(mContext, 10));
+                ((TextView) contentView.findViewById(R.id.tv_plate)).setTextSize(10);
                 contentView.findViewById(R.id.tv_add_plate).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
