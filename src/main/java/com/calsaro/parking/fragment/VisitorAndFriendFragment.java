@@ -87,11 +87,13 @@ public class VisitorAndFriendFragment extends Fragment implements
         mVistorFragment.setArguments(bundle);
         // Tag "visitor" is the key onActivityResult uses to find this child again.
         transaction.replace(R.id.view_container, mVistorFragment, "visitor");
+        mFriendFragment = null;
         transaction.commit();
     }
 
     /**
-     * Hides only children that already exist. A null field means that tab has never been shown.
+     * Hides only children that already exist. A null field means that tab has not been shown since
+     * this view was created.
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (mVistorFragment != null) {
