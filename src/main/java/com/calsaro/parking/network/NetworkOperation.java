@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.parking.MyInfoPersist;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -68,11 +69,12 @@ public class NetworkOperation {
 			params.add(new BasicNameValuePair("chargeCostId", chargeCostId));
 		}
 		HttpEntity entity;
+		DefaultHttpClient client = null;
 		try {
 			entity = new UrlEncodedFormEntity(params,HTTP.UTF_8);
 			HttpPost httpPost = conn.gethttPost("/charge/charge-site-json/chargeOrderAdd.xview");
 			httpPost.setEntity(entity);				
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			if (MyInfoPersist.mCookieStore != null) {
 				client.setCookieStore(MyInfoPersist.mCookieStore);
 			}
@@ -90,6 +92,10 @@ public class NetworkOperation {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -1369,18 +1375,27 @@ public class NetworkOperation {
 	
 	public static JSONObject getChinaMap(Context context) {
 		JSONObject resultJson = null;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getAssets().open("chinaMap.json");
-			StringBuilder stringBuilder = new StringBuilder();
+			inputStream = context.getAssets().open("chinaMap.json");
+			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
 			int len = -1;
 			while ((len = inputStream.read(bytes)) != -1) {
-				stringBuilder.append(new String(bytes,0,len));
+				outputStream.write(bytes, 0, len);
 			}
-			resultJson = new JSONObject(stringBuilder.toString());
+			resultJson = new JSONObject(outputStream.toString());
 		} catch (IOException | JSONException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return resultJson;
 	}
