@@ -89,6 +89,12 @@ public class CommunityItem implements Parcelable,Comparable<CommunityItem> {
     }
 
     @Override
+    public int hashCode() {
+        // Based on id alone, to match equals.
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         // 0 means the parcel carries no file descriptors.
         return 0;
