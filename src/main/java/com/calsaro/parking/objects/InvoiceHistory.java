@@ -247,6 +247,8 @@ public class InvoiceHistory implements Parcelable {
         dest.writeString(this.userPhone);
         dest.writeString(this.totalPrice);
         dest.writeString(this.updateUser);
+        dest.writeString(this.operatorMsg);
+        dest.writeString(this.chargeOrderId);
     }
 
     public InvoiceHistory() {
@@ -277,6 +279,8 @@ public class InvoiceHistory implements Parcelable {
         this.userPhone = in.readString();
         this.totalPrice = in.readString();
         this.updateUser = in.readString();
+        this.operatorMsg = in.readString();
+        this.chargeOrderId = in.readString();
     }
 
     public static final Parcelable.Creator<InvoiceHistory> CREATOR = new Parcelable.Creator<InvoiceHistory>() {
