@@ -343,6 +343,7 @@ public class InvoiceItem implements Parcelable {
         dest.writeString(this.validto);
         dest.writeString(this.ispay);
         dest.writeString(this.validfrom);
+        dest.writeString(this.parkName);
     }
 
     public InvoiceItem() {
@@ -350,7 +351,7 @@ public class InvoiceItem implements Parcelable {
 
     /**
      * Reads back exactly what writeToParcel wrote, one value per write. The types follow the same
-     * sequence: 14 strings, an int, 9 strings, an int, 5 strings.
+     * sequence: 14 strings, an int, 9 strings, an int, 6 strings.
      */
     protected InvoiceItem(Parcel in) {
         this.isSync = in.readString();
@@ -385,6 +386,7 @@ public class InvoiceItem implements Parcelable {
         this.validto = in.readString();
         this.ispay = in.readString();
         this.validfrom = in.readString();
+        this.parkName = in.readString();
     }
 
     /**
