@@ -3,6 +3,8 @@ package com.calsaro.parking.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 //我参与的活动
 public class MyActivityItem implements Parcelable {
 
@@ -141,7 +143,7 @@ public class MyActivityItem implements Parcelable {
      * Holder for the activity this entry belongs to. It has only getters and setters, so values
      * are stored exactly as given, with no parsing or checking.
      */
-    public static class BusiActivityEntity {
+    public static class BusiActivityEntity implements Serializable {
 
         private String userCount;
         private String dateTo;
@@ -302,7 +304,7 @@ public class MyActivityItem implements Parcelable {
          * strings. A caller doing arithmetic with them must parse them and handle null or
          * non-numeric text.
          */
-        public static class CouponEntity {
+        public static class CouponEntity implements Serializable {
 
             private String content;
             private String id;
@@ -444,7 +446,7 @@ public class MyActivityItem implements Parcelable {
         dest.writeString(this.checkStatus);
         dest.writeString(this.parkName);
         dest.writeString(this.shareActivityId);
-        dest.writeParcelable((Parcelable) this.busiActivity, flags);
+        dest.writeSerializable(this.busiActivity);
         dest.writeString(this.updateUser);
     }
 
@@ -468,7 +470,7 @@ public class MyActivityItem implements Parcelable {
         this.checkStatus = in.readString();
         this.parkName = in.readString();
         this.shareActivityId = in.readString();
-        this.busiActivity = in.readParcelable(BusiActivityEntity.class.getClassLoader());
+        this.busiActivity = (BusiActivityEntity) in.readSerializable();
         this.updateUser = in.readString();
     }
 
