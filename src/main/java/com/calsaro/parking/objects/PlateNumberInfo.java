@@ -15,15 +15,15 @@ public class PlateNumberInfo {
     }
 
     /**
-     * Compares id only. The no-argument constructor leaves id null, and then equals throws
-     * NullPointerException.
+     * Compares id only. The no-argument constructor leaves id null, and two null ids
+     * compare as equal.
      */
     @Override
     public boolean equals(Object o) {
         boolean sameflag = false;
         if(o!=null&&o instanceof PlateNumberInfo){
             final PlateNumberInfo dst = (PlateNumberInfo) o;
-            sameflag = this.id.equals(dst.id);
+            sameflag = this.id == null ? dst.id == null : this.id.equals(dst.id);
         }
         return sameflag;
     }
