@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * 时间滚轮的文字适配器
  * One TextView per item of a list of texts. The item at currentIndex is drawn
- * at maxTextSize, the others at minTextSize; getTestViews() gives every row made so far, so that
+ * at maxTextSize, the others at minTextSize; getTestViews() gives the rows on show, so that
  * a screen can resize them when the current item changes.
  */
 public class TimePickerTextAdapter implements WheelViewAdapter {
@@ -51,6 +52,13 @@ public class TimePickerTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
+		// WheelView rebuilds its rows with no convertView after removing the old ones, so rows that
+		// have lost their parent are dropped here: the list keeps only the rows on show.
+		for (Iterator<View> it = textViews.iterator(); it.hasNext();) {
+			if (it.next().getParent() == null) {
+				it.remove();
+			}
+		}
 		TextView tv = newRow();
 		tv.setText(list.get(index));
 		tv.setTextSize(index == currentIndex ? maxTextSize : minTextSize);
