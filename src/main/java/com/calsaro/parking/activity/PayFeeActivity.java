@@ -321,7 +321,7 @@ public class PayFeeActivity extends Activity implements OnClickListener {
             public void afterTextChanged(Editable s) {
                 String pointsTemp = s.toString();
                 if (!pointsTemp.isEmpty()) {
-                    points2Use = Integer.parseInt(pointsTemp);
+                    points2Use = parsePoints(pointsTemp);
                 } else {
                     points2Use = 0;
                 }
@@ -424,7 +424,7 @@ public class PayFeeActivity extends Activity implements OnClickListener {
             case R.id.btn_pay:
                 String pointsTemp = etPoints.getText().toString();
                 if (!pointsTemp.isEmpty()) {
-                    points2Use = Integer.parseInt(pointsTemp);
+                    points2Use = parsePoints(pointsTemp);
                 } else {
                     points2Use = 0;
                 }
@@ -555,6 +555,14 @@ public class PayFeeActivity extends Activity implements OnClickListener {
         i.putExtras(bundle);
         startActivity(i);
         finish();
+    }
+
+    private static int parsePoints(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     private void CreateOrder(final String parkId, final String plate, final String orderStart, final String orderEnd,
@@ -720,7 +728,7 @@ public class PayFeeActivity extends Activity implements OnClickListener {
 
                     String pointsTemp = etPoints.getText().toString();
                     if (!pointsTemp.isEmpty()) {
-                        points2Use = Integer.parseInt(pointsTemp);
+                        points2Use = parsePoints(pointsTemp);
                     } else {
                         points2Use = 0;
                     }
