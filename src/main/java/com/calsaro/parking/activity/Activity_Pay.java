@@ -268,7 +268,11 @@ public class Activity_Pay extends Activity implements OnClickListener {
 				String pointsTemp = et_Points.getText().toString();
 
 				if (!pointsTemp.isEmpty()) {
-					points2Use = Integer.parseInt(pointsTemp);
+					try {
+						points2Use = Integer.parseInt(pointsTemp);
+					} catch (NumberFormatException e) {
+						points2Use = Integer.MAX_VALUE;
+					}
 				} else {
 					points2Use = 0;
 				}
@@ -368,7 +372,11 @@ public class Activity_Pay extends Activity implements OnClickListener {
 			}
 			String pointsTemp = et_Points.getText().toString();
 			if (!pointsTemp.isEmpty()) {
-				points2Use = Integer.parseInt(pointsTemp);
+				try {
+					points2Use = Integer.parseInt(pointsTemp);
+				} catch (NumberFormatException e) {
+					points2Use = Integer.MAX_VALUE;
+				}
 			} else {
 				points2Use = 0;
 			}
@@ -797,7 +805,11 @@ public class Activity_Pay extends Activity implements OnClickListener {
 				String pointsTemp = et_Points.getText().toString();
 
 				if (!pointsTemp.isEmpty()) {
-					points2Use = Integer.parseInt(pointsTemp);
+					try {
+						points2Use = Integer.parseInt(pointsTemp);
+					} catch (NumberFormatException e) {
+						points2Use = Integer.MAX_VALUE;
+					}
 				} else {
 					points2Use = 0;
 				}
@@ -809,6 +821,9 @@ public class Activity_Pay extends Activity implements OnClickListener {
 				}
 				price2pay = price - points2Use / 100.0 - couponPrice;
 				price2pay = CommonUtils.get2bitsDouble(price2pay);
+				if (price2pay < 0) {
+					price2pay = 0;
+				}
 				btn_Pay.setText("停车时长"
 						+ CommonUtils.getTimeBetween(str_timein, str_timeout)
 						+ " " + Double.toString(price2pay) + "元");
