@@ -548,7 +548,7 @@ public class PayRenewActivity extends Activity implements View.OnClickListener {
 
 		for (int i = 0; i < 7; i++) {
 			Calendar calendar = Calendar.getInstance();
-			calendar.roll(Calendar.DAY_OF_YEAR, i);
+			calendar.add(Calendar.DAY_OF_YEAR, i);
 			arrayDates.add(df.format(calendar.getTime()));
 		}
 	}
