@@ -219,11 +219,16 @@ public class PayQRActivity extends Activity implements View.OnClickListener {
 				} else
 					points2Use = 0;
 
-				// Points above the user's balance are reset to 0, and the total label keeps its
-				// previous value.
+				// Points above the user's balance are reset to 0, and the total is shown without
+				// them.
 				if (points2Use > MyInfoPersist.bonouspoints) {
 					CommonUtils.showToast(context, "您的积分数大于当前可用积分");
 					points2Use = 0;
+					actualPay = CommonUtils.get2bitsDouble(needPay - couponPrice);
+					if (actualPay < 0)
+						actualPay = 0;
+					tv_totalPrice.setText("￥"
+							+ Double.toString(actualPay) + "元");
 				} else {
 					// Points are worth 100 per yuan. For example, needPay 20, 350 points and a
 					// 5-yuan coupon give 20 - 3.5 - 5 = 11.5. The result is rounded to two
