@@ -90,8 +90,8 @@ public class RenewFragment extends Fragment {
 
 		indicator = (CircleIndicator) mView.findViewById(R.id.indicator);
 		mViewPager.setAdapter(mAdapter);
-		findMember();
 		pbLoading.setVisibility(View.VISIBLE);
+		findMember();
 	}
 
 	/**
@@ -100,6 +100,7 @@ public class RenewFragment extends Fragment {
 	private void findMember() {
 		final int generation = ++requestGeneration;
 		if (MyInfoPersist.plateNumerList.size() == 0) {
+			pbLoading.setVisibility(View.GONE);
 			mViewPager.setVisibility(View.GONE);
 			indicator.setVisibility(View.GONE);
 			mView.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
