@@ -82,7 +82,7 @@ public class Activity_Message extends Activity implements View.OnClickListener, 
 					mPullDownView.setShowFooter();
 					mPullDownView.notifyDidMore();
 				}
-				if(((List<MessageItem>)msg.obj).size()==0){
+				if(messageList.isEmpty()){
 					CommonUtils.showToast(context, "暂无消息");
 				}
 				adapter.notifyDataSetChanged();

@@ -102,8 +102,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 																									mPullDownView.setShowFooter();
 																									mPullDownView.notifyDidMore();
 																								}
-																								if (((List<MessageItem>) msg.obj)
-																										.size() == 0)
+																								if (messageList.isEmpty())
 																								{
 																									CommonUtils.showToast(
 																											context,

@@ -99,7 +99,7 @@ public class MyorderActivity extends Activity implements View.OnClickListener,Pu
 				mPullDownView.setShowFooter();
 				mPullDownView.notifyDidMore();
 			}
-			if(((List<OrderItem>)msg.obj).size()==0){
+			if((msg.arg1==0?curOrderList:hisOrderList).isEmpty()){
 				CommonUtils.showToast(context, "暂无订单");
 			}
 			return;

@@ -311,7 +311,7 @@ public class ParkingHistoryActivity extends Activity implements
 					mPullDownView.setShowFooter();
 					mPullDownView.notifyDidMore();
 				}
-				if (((List<ParkHistoryItem>) msg.obj).size() == 0) {
+				if (historyList.isEmpty()) {
 					CommonUtils.showToast(context, "暂无停车记录");
 				}
 				adapter.notifyDataSetChanged();
