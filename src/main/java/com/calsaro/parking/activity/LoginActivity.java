@@ -353,15 +353,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void run()
 					{
-						if (timerCounter >= 0)
+						// The counter is read and set on the main thread only, as the button's
+						// reset to -1 is.
+						handler.post(new Runnable()
 						{
-							timerCounter--;
-							handler.sendEmptyMessage(countdown);
-						}
-						else
-						{
-							cancel();
-						}
+							@Override
+							public void run()
+							{
+								if (timerCounter >= 0)
+								{
+									timerCounter--;
+									handler.sendEmptyMessage(countdown);
+								}
+								else
+								{
+									cancel();
+								}
+							}
+						});
 					}
 				}, 1, 1000);
 				getVerifyCode();
