@@ -716,7 +716,8 @@ public class MapViewFragment extends Fragment implements View.OnClickListener, B
                         }
                     }
 
-                    if (msg.what == GET_PARKINGLIST_SUCCESS) {
+                    if (msg.what == GET_PARKINGLIST_SUCCESS
+                            && ((MsgContentObject) msg.obj).getStatus().equalsIgnoreCase("Y")) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
