@@ -128,6 +128,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener, P
         sumMoney.setText(Html.fromHtml("共<font color=\"#ffc53c\">0.0</font>元"));
         next = (Button) findViewById(R.id.next);
         next.setOnClickListener(this);
+        next.setClickable(false);
 
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
