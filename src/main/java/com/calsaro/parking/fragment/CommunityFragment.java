@@ -1083,10 +1083,11 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         Message msg = new Message();
-                        msg.what = NETWORK_ERROR;
+                        msg.what = bAD_PASS;
+                        msg.obj = "网络不给力";
                         JSONObject result = null;
-                        // Only a "Y" status or a JSON error leads to a toast. Any other status
-                        // keeps what at NETWORK_ERROR, which passHandler ignores.
+                        // A "Y" status tells of the new password; no reply, any other status or a
+                        // JSON error shows msg.obj as an error.
                         result = NetworkOperation.getNewPasswd();
                         if (result != null) {
                             try {
