@@ -312,9 +312,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
                 }
                 if (guard.getParkName() != null) {
                     viewHolder.setText(R.id.tv_parkName, guard.getParkName() + " " + guard.getGuardName());
+                } else {
+                    viewHolder.setText(R.id.tv_parkName, "");
                 }
                 if (guard.getWorkStartTime() != null && guard.getWorkEndTime() != null) {
                     viewHolder.setText(R.id.tv_workDuration, "在岗时间:" + guard.getWorkStartTime() + "-" + guard.getWorkEndTime());
+                } else {
+                    viewHolder.setText(R.id.tv_workDuration, "");
                 }
                 viewHolder.setOnClickListener(R.id.iv_complain, new View.OnClickListener() {
                     @Override
