@@ -46,6 +46,11 @@ public class DepartPayActivityTest {
 		assertEquals("您的积分数大于当前可用积分", ShadowToast.getTextOfLatestToast());
 		type(pay, R.id.et_points, "100");
 		assertEquals("￥15.0元", text(pay, R.id.tv_totalprice));
+		// points refused, also more than an int holds, leave the total without them
+		type(pay, R.id.et_points, "99999999999");
+		assertEquals("您的积分数大于当前可用积分", ShadowToast.getTextOfLatestToast());
+		assertEquals("￥16.0元", text(pay, R.id.tv_totalprice));
+		type(pay, R.id.et_points, "100");
 
 		pay.findViewById(R.id.view_Accountpay).performClick();
 		pay.findViewById(R.id.btn_pay).performClick();

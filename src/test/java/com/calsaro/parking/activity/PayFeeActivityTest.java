@@ -5,6 +5,7 @@ import static com.calsaro.parking.activity.PayScreens.payPassword;
 import static com.calsaro.parking.activity.PayScreens.rows;
 import static com.calsaro.parking.activity.PayScreens.start;
 import static com.calsaro.parking.activity.PayScreens.text;
+import static com.calsaro.parking.activity.PayScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.calsaro.parking.objects.ParkingLot;
 import com.evnolix.activity.R;
 import com.evnolix.test.ServerRule;
+import com.parking.MyInfoPersist;
 
 import java.util.List;
 import java.util.Map;
@@ -44,12 +46,20 @@ public class PayFeeActivityTest {
 				.putExtra("orderEnd", "2027-01-05 11:00:00").putExtra("price", 14.0));
 		ServerRule.waitFor(() -> "2张可用".equals(text(pay, R.id.tv_coupon_number)));
 		assertEquals("￥14.0", text(pay, R.id.tv_total_price));
+		// more points than an int holds are more than the user has; 1000 points and the coupon
+		// are worth more than the fee, which leaves nothing to pay
+		MyInfoPersist.bonouspoints = 1000;
+		type(pay, R.id.et_points, "99999999999");
+		assertEquals("您的积分数大于当前可用积分", ShadowToast.getTextOfLatestToast());
+		type(pay, R.id.et_points, "1000");
 
 		pay.findViewById(R.id.view_coupon).performClick();
 		CouponsActivity coupons = follow(CouponsActivity.class);
 		ListView list = rows(coupons, R.id.pullDownListview, 3);
 		list.performItemClick(null, 1, 0); // 满10元减5元
 		pay.onActivityResult(10, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("￥0.0", text(pay, R.id.tv_total_price));
+		type(pay, R.id.et_points, "");
 		assertEquals("￥9.0", text(pay, R.id.tv_total_price));
 
 		pay.findViewById(R.id.view_Accountpay).performClick();
