@@ -282,6 +282,18 @@ public class MainActivityTest {
 				&& "已支付".equals(((TextView) page(parked, "京A12345").findViewById(R.id.tv_pay)).getText().toString()));
 	}
 
+	@Test
+	public void theTempStopTabWithNoReplyStopsItsSpinner() throws Exception {
+		rule.login("13800000001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ServerRule.waitFor(() -> MyInfoPersist.plateNumerList.size() == 2);
+		rule.server.stop();
+		main.findViewById(R.id.rb_history_menu).performClick();
+		ServerRule.waitFor(() -> main.findViewById(R.id.vp_temp_stop) != null);
+		View tab = (View) main.findViewById(R.id.vp_temp_stop).getParent().getParent();
+		ServerRule.waitFor(() -> tab.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+	}
+
 	/** The pager's page that shows the plate, or null. */
 	private static View page(ViewPager pager, String plate) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
