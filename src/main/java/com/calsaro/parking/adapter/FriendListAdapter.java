@@ -30,11 +30,13 @@ import okhttp3.Response;
 public class FriendListAdapter extends CommonListViewAdapter2<Friend> {
 
     private Picasso mPicasso;
+    private static Picasso sPicasso;
     private OnFriendOwnerHeadClickListener mListener;
 
     public FriendListAdapter(Context context, List<Friend> list, int resId, OnFriendOwnerHeadClickListener mListener) {
         super(context, list, resId);
         this.mListener = mListener;
+        if (sPicasso == null) {
         // Image requests carry a Referer header
         final OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(new Interceptor() {
             @Override
@@ -45,7 +47,9 @@ public class FriendListAdapter extends CommonListViewAdapter2<Friend> {
         }).build();
         // Picasso.Builder creates a separate Picasso instance instead of the shared singleton, so
         // only this adapter's downloads use the client above.
-        mPicasso = new Picasso.Builder(mContext).downloader(new OkHttp3Downloader(client)).build();
+        sPicasso = new Picasso.Builder(mContext.getApplicationContext()).downloader(new OkHttp3Downloader(client)).build();
+        }
+        mPicasso = sPicasso;
     }
 
     @Override
@@ -59,10 +63,14 @@ public class FriendListAdapter extends CommonListViewAdapter2<Friend> {
                 ((TextView) holder.getItemView(R.id.tv_friend_name)).setText(item
                         .getUser_name());
             }
+        } else {
+            ((TextView) holder.getItemView(R.id.tv_friend_name)).setText("");
         }
         if (!TextUtils.isEmpty(item.getPlatenumber())) {
             ((TextView) holder.getItemView(R.id.tv_friend_plate)).setText(item
                     .getPlatenumber());
+        } else {
+            ((TextView) holder.getItemView(R.id.tv_friend_plate)).setText("");
         }
         // A phone value of "无" is treated the same as an empty one and is not shown.
         if (!TextUtils.isEmpty(item.getUser_phone())
@@ -83,11 +91,15 @@ public class FriendListAdapter extends CommonListViewAdapter2<Friend> {
                     + item.getInTimeStr().split(" ")[1].split(":")[0]
                     + ":"
                     + item.getInTimeStr().split(" ")[1].split(":")[1]);
+        } else {
+            ((TextView) holder.getItemView(R.id.tv_start_time)).setText("");
         }
         // The " - " divider appears when at least one of the two times is present.
         if (!TextUtils.isEmpty(item.getInTimeStr())
                 || !TextUtils.isEmpty(item.getOutTimeStr())) {
             ((TextView) holder.getItemView(R.id.tv_divideline)).setText(" - ");
+        } else {
+            ((TextView) holder.getItemView(R.id.tv_divideline)).setText("");
         }
         if (!TextUtils.isEmpty(item.getOutTimeStr())) {
             ((TextView) holder.getItemView(R.id.tv_end_time)).setText(item
@@ -98,6 +110,8 @@ public class FriendListAdapter extends CommonListViewAdapter2<Friend> {
                     + item.getOutTimeStr().split(" ")[1].split(":")[0]
                     + ":"
                     + item.getOutTimeStr().split(" ")[1].split(":")[1]);
+        } else {
+            ((TextView) holder.getItemView(R.id.tv_end_time)).setText("");
         }
         if (!TextUtils.isEmpty(item.getPicUrl())) {
             holder.getItemView(R.id.iv_friend_owner_head).setPadding(10, 10, 10, 10);
