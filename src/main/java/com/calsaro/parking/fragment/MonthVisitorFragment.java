@@ -206,11 +206,15 @@ public class MonthVisitorFragment extends Fragment implements PullDownView.OnPul
 			.load(ConnNet.getHost() + item.getPicUrl())
 			.placeholder(R.drawable.default_parkinglot)
 			.into((ImageView)holder.getItemView(R.id.iv_item_park_headimg));
-			// An empty name or address leaves that view's current text as it is.
+			// An empty name or address clears that view's text.
 			if (!TextUtils.isEmpty(item.getName()))
 				((TextView) holder.getItemView(R.id.tv_item_park_name)).setText(item.getName());
+			else
+				((TextView) holder.getItemView(R.id.tv_item_park_name)).setText("");
 			if (!TextUtils.isEmpty(item.getAddress()))
 				((TextView) holder.getItemView(R.id.tv_item_park_address)).setText(item.getAddress());
+			else
+				((TextView) holder.getItemView(R.id.tv_item_park_address)).setText("");
 		}
     }
 }
