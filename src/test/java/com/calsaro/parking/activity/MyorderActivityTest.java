@@ -68,6 +68,16 @@ public class MyorderActivityTest {
 		rows(orders, R.id.pullDownListview, 20);
 		assertEquals("5003", order(history, 17).id);
 		assertEquals("已取消", text(details(history, 17), R.id.tv_orderstatus));
+		// a row shown for a deposit order and then reused for a parking order shows its plate
+		int deposit = -1, parking = -1;
+		for (int i = 0; i < history.getCount(); i++) {
+			Object row = history.getItemAtPosition(i);
+			String category = row instanceof OrderItem ? ((OrderItem) row).orderCategory : "";
+			deposit = deposit < 0 && "DM".equals(category) ? i : deposit;
+			parking = parking < 0 && "OP".equals(category) ? i : parking;
+		}
+		View reused = history.getAdapter().getView(parking, history.getAdapter().getView(deposit, null, history), history);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.chepaihaoma).getVisibility());
 
 		rule.login("13800000002");
 		start(MyorderActivity.class, new Intent());
