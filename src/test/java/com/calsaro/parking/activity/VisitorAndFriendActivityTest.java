@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnolix.activity.R;
 import com.evnolix.test.ServerRule;
@@ -93,6 +95,10 @@ public class VisitorAndFriendActivityTest {
 		// 孙七's last visit; 吴九 never came
 		assertEquals(Arrays.asList("05.18 10:00", ""), Views.texts(list, R.id.tv_start_time));
 		assertEquals(Arrays.asList("05.18 12:00", ""), Views.texts(list, R.id.tv_end_time));
+		// 孙七's row reused for 吴九 keeps none of 孙七's times
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_start_time)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_end_time)).getText().toString());
 		open(list, 0);
 		Views.click(list, "编辑");
 		IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
