@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,12 @@ public class LoginActivityTest {
 
 		String code = (String) rule.find("smsCodes", "phone", "13800000001").get("code");
 		type(activity, R.id.et_verifycode, code);
+		// a countdown tick while logging in leaves the login dialog up, so 提交 can't be tapped again
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.handler.sendEmptyMessage(LoginActivity.countdown);
 		activity.findViewById(R.id.btn_submit).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ServerRule.waitFor(activity::isFinishing);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
