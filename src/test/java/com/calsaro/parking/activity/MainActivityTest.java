@@ -342,6 +342,9 @@ public class MainActivityTest {
 		Activity_WebView web = start(Activity_WebView.class, new Intent().putExtra("URL", rule.server.url() + "/mgr/Descript.jsp"));
 		assertEquals(rule.server.url() + "/mgr/Descript.jsp",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		String secure = rule.server.url().replace("http://", "https://") + "/mgr/Descript.jsp";
+		Activity_WebView https = start(Activity_WebView.class, new Intent().putExtra("URL", secure));
+		assertEquals(secure, shadowOf((android.webkit.WebView) https.findViewById(R.id.webView)).getLastLoadedUrl());
 		Activity_WebView link = Robolectric.buildActivity(Activity_WebView.class,
 				new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("parking://web"))).setup().get();
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
