@@ -271,8 +271,8 @@ public class Activity_PakageSelect extends Activity implements View.OnClickListe
 				JSONObject result = NetworkOperation.getCouponList(start, range, lot.id, "N");
 				if (result != null) {
 					try {
-						String status = (String) result.getString("status");
-						String msgstr = (String) result.getString("msg");
+						String status = result.getString("status");
+						String msgstr = result.getString("msg");
 						msg.what=GET_COUPON_NUM_FAIL;
 						msg.obj = new MsgContentObject(status, msgstr);
 						if (status.equalsIgnoreCase("Y")) {
@@ -305,8 +305,8 @@ public class Activity_PakageSelect extends Activity implements View.OnClickListe
 				JSONObject result = NetworkOperation.getProductListById(parkId);
 				if (result != null) {
 					try {
-						String status = (String) result.getString("status");
-						String msgstr = (String) result.getString("msg");					
+						String status = result.getString("status");
+						String msgstr = result.getString("msg");					
 						// Preset so that a status other than "Y" shows the server's message
 						// through the fail branch.
 						msg.what=LOAD_PRODUCTINFO_FAIL;
@@ -406,8 +406,8 @@ public class Activity_PakageSelect extends Activity implements View.OnClickListe
 					msg.what = NETWORK_ERROR;
 				} else {
 					try {
-						String status = (String) result.getString("status");
-						String msgstr = (String) result.getString("msg");
+						String status = result.getString("status");
+						String msgstr = result.getString("msg");
 						msg.obj = new MsgContentObject(status, msgstr);
 						if (status.equalsIgnoreCase("Y")) {
 							// 获取下单成功

@@ -211,7 +211,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						msg.what = LOAD_PARKING_FAIL;
 						msg.obj = new MsgContentObject(status, msgstr);
 						if (status.equalsIgnoreCase("Y")) {
-							List<ParkingLot> lot = (List<ParkingLot>) gson
+							List<ParkingLot> lot = gson
 									.fromJson(
 											result.getString("park"),
 											new TypeToken<List<ParkingLot>>() {
