@@ -246,9 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			public void run()
 			{
 				Message msg = new Message();
-				// 1 is CHECK_VERIFY_FAIL, so a null response or a JSON parse error is reported as
-				// a network failure.
-				msg.what = 1;
+				// A null response or a JSON parse error is reported as a network failure.
+				msg.what = CHECK_VERIFY_FAIL;
 				JSONObject result = NetworkOperation.Login(phoneNum, verificationCode, recommendId);
 				if (result != null)
 				{

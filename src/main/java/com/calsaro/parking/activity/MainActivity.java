@@ -1296,9 +1296,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
 						((RadioButton)findViewById(R.id.rb_friend)).setChecked(true);
 					}
 					break;
-				// 2 has the same value as SEARCH_REEUQST and is forwarded to the fragment tagged
-				// "mapView".
-				case 2:
+				// The map fragment's search, forwarded to the fragment tagged "mapView".
+				case SEARCH_REEUQST:
 					Fragment mapViewFragment = getSupportFragmentManager().findFragmentByTag("mapView");
 					mapViewFragment.onActivityResult(requestCode, resultCode, data);
 					break;
@@ -1317,10 +1316,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
 					visitorBadgeView.setVisibility(View.GONE);
 					break;
 
-				// 8 has the same value as LOGIN. After the first successful login on this install,
-				// community selection opens once, and the "isFirstStart" preference then stays
-				// false.
-				case 8:
+				// After the first successful login on this install, community selection opens
+				// once, and the "isFirstStart" preference then stays false.
+				case LOGIN:
 					Fragment communityTagFragment8 = getSupportFragmentManager().findFragmentByTag("community");
 					communityTagFragment8.onActivityResult(requestCode, resultCode, data);
 					SharedPreferences preferences = getSharedPreferences("isFirstStart", Context.MODE_PRIVATE);
@@ -1336,9 +1334,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
 				case 68:
 					mRenewFragment.onActivityResult(requestCode, resultCode, data);
 					break;
-				// 4 has the same value as ADD_FRIEND. Both the visitor and friend lists get the
-				// result, and the friend tab is selected afterwards.
-				case 4:
+				// Both the visitor and friend lists get the result, and the friend tab is selected
+				// afterwards.
+				case ADD_FRIEND:
 					mVisitorFragment.onActivityResult(requestCode,resultCode,data);
 					if(mFriendFragment!=null){
 						Fragment friendFragment111 = getSupportFragmentManager().findFragmentByTag("friend");
@@ -1398,7 +1396,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,On
             	break;
             case R.id.iv_Avatar:
                 // When no user is logged in, the avatar opens login with the LOGIN request code,
-                // and its result is handled in onActivityResult case 8.
+                // and its result is handled in onActivityResult.
                 if(MyInfoPersist.id.isEmpty()){
                     Intent intent2 = new Intent(context, LoginActivity.class);// 去登录
                     startActivityForResult(intent2,LOGIN);
