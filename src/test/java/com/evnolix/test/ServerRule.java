@@ -41,6 +41,15 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// replies still on their way are handled within this test, not while the next one starts
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		server.stop();
 		// the location a test gave the stand-in device
 		System.clearProperty("parking.location");
