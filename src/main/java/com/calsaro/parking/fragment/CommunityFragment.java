@@ -101,6 +101,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
     private DanmakuContext mDanmakuContext;
     private DanmakuView mDanmakuView;
     private RecyclerView mRv;
+    /** The swipe helper of the adapter that mRv shows. */
+    private ItemTouchHelper itemTouchHelper;
     /**
      * The code treats the last element as the guard on the visible top card. Likes, comments,
      * rewards, danmaku and the comment button all read guards.get(guards.size() - 1), so each of
@@ -881,13 +883,17 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
                         view.findViewById(R.id.sfav_guard).setVisibility(View.VISIBLE);
                         guards.clear();
                         guards.addAll(list);
-                        // The adapter and swipe helper are attached only on the first successful
-                        // load. Later loads refill the same list and notify, so no second
-                        // ItemTouchHelper gets attached to mRv.
-                        if (mRv.getAdapter() == null) {
+                        // The adapter and its swipe helper are attached when mRv shows the member
+                        // cards or nothing, and the member cards' helper is detached. Later loads
+                        // refill the same list and notify, so no second ItemTouchHelper gets
+                        // attached to mRv.
+                        if (mRv.getAdapter() != adapter) {
                             mRv.setAdapter(adapter);
                             ItemTouchHelper.Callback callback = new MyCallback(mRv, adapter, guards);
-                            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+                            if (itemTouchHelper != null) {
+                                itemTouchHelper.attachToRecyclerView(null);
+                            }
+                            itemTouchHelper = new ItemTouchHelper(callback);
                             itemTouchHelper.attachToRecyclerView(mRv);
                         } else {
                             adapter.notifyDataSetChanged();
@@ -912,12 +918,15 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
                     view.findViewById(R.id.sfav_guard).setVisibility(View.VISIBLE);
                     memberList.clear();
                     memberList.addAll((Collection<? extends ChargeMember>) msg.obj);
-                    // Member cards get the same attach-once treatment, with RenRenCallback
+                    // Member cards get the same treatment, with RenRenCallback
                     // handling the swipes.
-                    if (mRv.getAdapter() == null) {
+                    if (mRv.getAdapter() != adapter2) {
                         mRv.setAdapter(adapter2);
                         ItemTouchHelper.Callback callback = new RenRenCallback(mRv, adapter2, memberList);
-                        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+                        if (itemTouchHelper != null) {
+                            itemTouchHelper.attachToRecyclerView(null);
+                        }
+                        itemTouchHelper = new ItemTouchHelper(callback);
                         itemTouchHelper.attachToRecyclerView(mRv);
                     } else {
                         adapter2.notifyDataSetChanged();
