@@ -341,6 +341,8 @@ public class DepartPayActivity extends Activity implements View.OnClickListener 
 						msg.obj = new MsgContentObject(status, msgstr);
 
 						JSONObject OrderInfo = result.getJSONObject("chargeOrder");
+						orderInfo.id = OrderInfo.getString("id");
+						orderInfo.parkId = OrderInfo.getString("parkId");
 						orderInfo.actualFee = OrderInfo.getDouble("actualFee");
 						orderInfo.parkName = parkName;
 						orderInfo.parkAddress = parkAddress;

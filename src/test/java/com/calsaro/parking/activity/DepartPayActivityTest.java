@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.calsaro.parking.objects.OrderItem;
 import com.evnolix.activity.R;
+import com.evnolix.test.PaidSdks;
 import com.evnolix.test.ServerRule;
 import com.parking.MyInfoPersist;
 
@@ -28,6 +30,8 @@ public class DepartPayActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
+	@Rule
+	public PaidSdks sdks = new PaidSdks();
 
 	/** A car in 翠湖小区 for 2 h 30 min (6 the first hour, 5 each hour begun after it), as TempStop opens it. */
 	@Test
@@ -60,5 +64,20 @@ public class DepartPayActivityTest {
 		assertEquals("￥15.0", text(details, R.id.tv_orderprice));
 		assertEquals(485.0, rule.find("users", "id", "1").get("balance"));
 		assertEquals(20, rule.find("users", "id", "1").get("bonouspoints"));
+	}
+
+	/** Paid by Alipay: the success screen, and the server told of that very order. */
+	@Test
+	public void payTheStayByAlipay() throws Exception {
+		rule.login("13800000001");
+		sdks.alipayPays();
+		DepartPayActivity pay = start(DepartPayActivity.class, new Intent().putExtra("parkName", "翠湖小区停车场")
+				.putExtra("parkId", "102").putExtra("plateNumber", "京B67890").putExtra("chargeCostId", "c7")
+				.putExtra("inTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 150 * 60000))));
+		ServerRule.waitFor(() -> "￥16.0元".equals(text(pay, R.id.tv_totalprice)));
+		pay.findViewById(R.id.view_Alipay).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		OrderItem paid = follow(PaySuccessActivity.class).getIntent().getParcelableExtra("orderInfo");
+		assertEquals(rule.find("orders", "orderNumber", paid.orderNumber).get("id") + "|102", paid.id + "|" + paid.parkId);
 	}
 }
