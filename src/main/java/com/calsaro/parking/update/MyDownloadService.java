@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -62,8 +63,11 @@ public class MyDownloadService extends Service {
 				try {
 					download(downloadUrl, file, manager, title);
 					Intent install = new Intent(Intent.ACTION_VIEW);
-					install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// From Android 7 a file leaves the app only as a content URI of its FileProvider.
+					Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(
+							MyDownloadService.this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+					install.setDataAndType(uri, "application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					PendingIntent pending = PendingIntent.getActivity(MyDownloadService.this, 0, install,
 							PendingIntent.FLAG_IMMUTABLE);
 					manager.notify(NOTIFICATION_ID, notification(title, "下载完成，点击安装", 100, pending));

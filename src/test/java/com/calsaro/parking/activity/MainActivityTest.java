@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -119,6 +122,10 @@ public class MainActivityTest {
 		ServerRule.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		byte[] expected = MainActivityTest.class.getResourceAsStream("/download/parking-2.0.apk").readAllBytes();
 		assertEquals(new String(expected, "UTF-8"), new String(Files.readAllBytes(MyDownloadService.apkFile(main).toPath()), "UTF-8"));
+		// the installer is handed the file as its provider's content URI, as Android 7 and later ask
+		Notification done = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("content://com.evnolix.activity.fileprovider/update/parking_update.apk",
+				shadowOf(done.contentIntent).getSavedIntent().getData().toString());
 	}
 
 	/** The community tab: the guards of the user's parks; like, comment, reward and complain about the top one. */
@@ -315,12 +322,13 @@ public class MainActivityTest {
 		assertEquals("现场审核", PayScreens.text(step, R.id.tv_header));
 	}
 
-	/** Logging out on the user's page ends the session the main screen holds. */
+	/** Logging out on the user's page ends the session the main screen holds; 王五 then logs in and sees his membership. */
 	@Test
 	public void loggingOutEndsTheSession() throws Exception {
 		rule.login("13800000001");
 		MainActivity main = start(MainActivity.class, new Intent());
-		ServerRule.waitFor(() -> "张三".equals(MyInfoPersist.nickname));
+		RecyclerView cards = main.findViewById(R.id.sfav_guard);
+		ServerRule.waitFor(() -> "张三".equals(MyInfoPersist.nickname) && cards.getAdapter() != null);
 		main.findViewById(R.id.iv_Avatar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_Me).performClick();
 		ShadowActivity.IntentForResult me = shadowOf(main).getNextStartedActivityForResult();
@@ -332,8 +340,14 @@ public class MainActivityTest {
 		assertEquals("", com.calsaro.parking.utils.PreferenceUtils.getInstance().getUserID());
 		shadowOf(main).receiveResult(me.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		main.findViewById(R.id.iv_Avatar).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+		// his one membership card in place of 张三's guards
+		rule.login("13800000003");
+		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+		ServerRule.waitFor(() -> cards.getAdapter().getItemCount() == 1);
+		assertNotNull(card(cards, 0).findViewById(R.id.iv_guard2));
 	}
 
 	/** The web page screen: a URL extra loads it; a deep link without a url goes home. */
