@@ -645,7 +645,7 @@ public class PakageSelectActivity extends Activity implements View.OnClickListen
 		CommonUtils.OrderOnSuccessReturn(MyInfoPersist.id,
 				orderInfo.id,
 				orderInfo.parkId,
-				payType == 1 ? "WX" : "ALI");//wx -> ALI; ali -> WX; id, orderId, parkId, payment
+				payType == 0 ? "WX" : "ALI");// id, orderId, parkId, payment
 		
 		Intent i = new Intent(context, PaySuccessActivity.class);
 		Bundle bundle = new Bundle();
