@@ -319,6 +319,7 @@ public class Activity_InvoiceInfo extends Activity implements View.OnClickListen
 			// which never show it.
 			mProgressDialog.dismiss();
 			switch (msg.what) {
+			case CREATE_ORDER_FAIL:
 			case LOAD_PARKING_FAIL:
 				MsgContentObject msgObj = (MsgContentObject) msg.obj;
 				CommonUtils.showToast(context, msgObj.getMsg());
@@ -388,6 +389,12 @@ public class Activity_InvoiceInfo extends Activity implements View.OnClickListen
 				}
 			}
 			cityAdapter.notifyDataSetChanged();
+			// The city spinner may keep its position and row id, and then fires no selection of
+			// its own: its first city is selected here, so the lower levels and mapId follow.
+			if(cityList.size()>0){
+				city.setSelection(0);
+				onItemSelected(city, null, 0, 0);
+			}
 			break;			
 		case R.id.city:
 			districtList.clear();
@@ -397,6 +404,10 @@ public class Activity_InvoiceInfo extends Activity implements View.OnClickListen
 				}
 			}
 			districtAdapter.notifyDataSetChanged();
+			if(districtList.size()>0){
+				district.setSelection(0);
+				onItemSelected(district, null, 0, 0);
+			}
 			break;
 		case R.id.district:
 			streetList.clear();
@@ -406,6 +417,10 @@ public class Activity_InvoiceInfo extends Activity implements View.OnClickListen
 				}
 			}
 			streetAdapter.notifyDataSetChanged();
+			if(streetList.size()>0){
+				street.setSelection(0);
+				onItemSelected(street, null, 0, 0);
+			}
 			break;
 		case R.id.street:
 			// mapId comes only from the street level. It is the region id sent with the invoice.
